@@ -1,0 +1,11 @@
+package ru.solririo.platform.data.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class Assignee(
+    val id: Int = 0,
+    @Json(name = "full_name") val fullName: String? = null,
+    val status: String? = null,
+)

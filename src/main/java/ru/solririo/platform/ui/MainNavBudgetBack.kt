@@ -1,0 +1,15 @@
+package ru.solririo.platform.ui
+
+import androidx.navigation.NavHostController
+
+internal class MainNavBudgetBack(
+    private val nav: NavHostController,
+) : () -> Unit {
+
+    /**
+     * Pops one entry; the Boolean result for an empty stack is ignored.
+     */
+    override fun invoke() {
+        nav.popBackStack()
+    }
+}

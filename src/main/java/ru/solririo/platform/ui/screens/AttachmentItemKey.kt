@@ -1,0 +1,10 @@
+package ru.solririo.platform.ui.screens
+
+import android.content.Context
+import android.content.Intent
+import ru.solririo.platform.data.model.Attachment
+
+internal fun attachmentClick(att: Attachment, ctx: Context) {
+    // Any failure to start, such as no matching activity, is dropped silently.
+    runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW).setType(att.mime)) }
+}

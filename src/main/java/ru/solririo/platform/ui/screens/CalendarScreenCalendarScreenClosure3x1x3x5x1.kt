@@ -1,0 +1,13 @@
+package ru.solririo.platform.ui.screens
+
+import java.time.LocalDate
+
+internal class CalendarScreenCalendarScreenClosure3x1x3x5x1(
+    private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
+    private val view: androidx.compose.runtime.MutableState<Int>,
+) : Function1<LocalDate, Unit> {
+    override fun invoke(it: LocalDate) {
+        selectedDate.value = it
+        view.value = 1
+    }
+}

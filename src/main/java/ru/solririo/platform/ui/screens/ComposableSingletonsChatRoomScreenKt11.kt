@@ -1,0 +1,19 @@
+package ru.solririo.platform.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PushPin
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+@Suppress("ktlint:standard:property-naming")
+internal object ComposableSingletonsChatRoomScreenKt11 {
+    /**
+     * The pin icon has a null description, so accessibility services ignore it.
+     */
+    val lambda11: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.PushPin,
+            contentDescription = null,
+        )
+    }
+}

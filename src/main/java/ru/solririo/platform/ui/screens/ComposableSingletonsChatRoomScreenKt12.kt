@@ -1,0 +1,19 @@
+package ru.solririo.platform.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+@Suppress("ktlint:standard:property-naming")
+internal object ComposableSingletonsChatRoomScreenKt12 {
+    /**
+     * This is the same copy glyph as lambda10, but labelled, so screen readers announce it.
+     */
+    val lambda12: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.ContentCopy,
+            contentDescription = "Копировать",
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package ru.solririo.platform.ui.screens
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Suppress("ktlint:standard:property-naming")
+internal object ComposableSingletonsChatRoomScreenKt13 {
+    /**
+     * The theme is read inside the lambda so that the error color follows the current color
+     * scheme.
+     */
+    val lambda13: @Composable () -> Unit = {
+        val colorScheme = MaterialTheme.colorScheme
+        Text(
+            text = "Удалить",
+            color = colorScheme.error,
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package ru.solririo.platform.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+@Suppress("ktlint:standard:property-naming")
+internal object ComposableSingletonsChatRoomScreenKt15 {
+    /**
+     * The fixed white tint ignores the theme, so the icon needs a dark backdrop to stay visible.
+     */
+    val lambda15: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Share,
+            contentDescription = "Поделиться",
+            tint = Color.White,
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package ru.solririo.platform.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ru.solririo.platform.data.model.Message
+
+private class FocusChangeAction(
+    private val scope: CoroutineScope,
+    private val messagesState: MutableState<List<Message>>,
+    private val listState: LazyListState
+) : (FocusState) -> Unit {
+    override fun invoke(focusState: FocusState) {
+        // The empty check matters: with no messages, size - 1 would be -1, which is an invalid
+        // scroll target.
+        if (focusState.isFocused && messages(messagesState).isNotEmpty()) {
+            scope.launch { listState.animateScrollToItem(messages(messagesState).size - 1) }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ru.solririo.platform.ui.screens
+
+/**
+ * Empty callback for a slot that requires a () -> Unit action.
+ */
+internal object MessageBubbleNoOp2 : () -> Unit {
+  override operator fun invoke() {}
+}
