@@ -13,6 +13,7 @@ public final class R {
 
   public static final class string {
     public static int app_name=0x7f0a0001;
+    public static int chats_no_device_key=0x7f0a0002;
     public static int gcm_defaultSenderId=0x7f0a0021;
     public static int google_api_key=0x7f0a0022;
     public static int google_app_id=0x7f0a0023;

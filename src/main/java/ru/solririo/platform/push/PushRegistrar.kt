@@ -35,8 +35,8 @@ object PushRegistrar {
                             PushRegisterRequest(
                                 token = token,
                                 platform = "android",
-                                device_name = Build.MODEL,
-                                app_version = "3.5.5"
+                                deviceModel = Build.MODEL,
+                                appVersion = "3.5.5"
                             )
                         )
                     }

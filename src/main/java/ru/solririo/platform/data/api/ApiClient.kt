@@ -18,14 +18,18 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import ru.solririo.platform.data.local.TokenStorage
 
 /**
- * Клиент API с фиксированным базовым URL ([BASE_URL]).
+ * Клиент API; базовый URL — [BASE_URL], если приложение не передало другой.
  *
  * Кэширование:
  *  - Cache покрывает GET-запросы (вкл. GET ленты чата).
  *  - GET: если нет сети — `onlyIfCached` (отдаём то, что осело на диске).
  *  - POST/PATCH/DELETE никогда не кэшируются и не отдаются из кэша.
  */
-class ApiClient(private val tokenStorage: TokenStorage, private val appContext: Context? = null) {
+class ApiClient(
+    private val tokenStorage: TokenStorage,
+    private val appContext: Context? = null,
+    baseUrl: String = BASE_URL,
+) {
 
     companion object {
         const val BASE_URL = "https://platform-api.example/"
@@ -106,7 +110,7 @@ class ApiClient(private val tokenStorage: TokenStorage, private val appContext: 
     }
 
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(baseUrl)
         .client(okHttp)
         .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
         .build()

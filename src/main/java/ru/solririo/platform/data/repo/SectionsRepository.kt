@@ -20,7 +20,7 @@ class SectionsRepository(
 ) {
     private fun key(scope: String) = "sec_$scope"
 
-    private suspend inline fun <T> cachedList(
+    private suspend inline fun <T : Any> cachedList(
         scope: String,
         clazz: Class<T>,
         crossinline call: suspend () -> List<T>,
@@ -33,7 +33,7 @@ class SectionsRepository(
     }
 
     /** Немедленно отдаёт последнюю сохранённую версию (без сети). */
-    fun <T> cached(scope: String, clazz: Class<T>): List<T> = store?.loadList(key(scope), clazz) ?: emptyList()
+    fun <T : Any> cached(scope: String, clazz: Class<T>): List<T> = store?.loadList(key(scope), clazz) ?: emptyList()
 
     suspend fun news() = cachedList("news", News::class.java) { api.news() }
     suspend fun departments() = cachedList("departments", Department::class.java) { api.departments() }

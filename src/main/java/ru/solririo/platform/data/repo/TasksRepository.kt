@@ -59,10 +59,10 @@ class TasksRepository(
 
     suspend fun myTasks(): Result<List<Task>> = fetch("my") { api.myTasks() }
     // задачи, поставленные мной
-    suspend fun myAssigned(): Result<List<Task>> = fetch("assigned") { api.myTasks(assignedByMe = true) }
+    suspend fun myAssigned(): Result<List<Task>> = fetch("assigned") { api.myTasks(onlyAssignee = false) }
     suspend fun deptTasks(deptId: Int): Result<List<Task>> =
-        fetch("dept_$deptId") { api.myTasks(departmentId = deptId) }
-    suspend fun allTasks(): Result<List<Task>> = fetch("all") { api.myTasks(all = true) }
+        fetch("dept_$deptId") { api.myTasks(deptId = deptId) }
+    suspend fun allTasks(): Result<List<Task>> = fetch("all") { api.myTasks(includeDept = true) }
     suspend fun pending(): Result<List<Task>> = fetch("pending") { api.pendingTasks() }
     suspend fun pendingAssignment(): Result<List<Task>> =
         fetch("pending_assignment") { api.pendingAssignment() }
@@ -74,7 +74,7 @@ class TasksRepository(
 
     suspend fun approveDeadline(id: Int): Result<Unit> =
         runCatching { api.approveDeadlineRequest(id) }
-    suspend fun rejectDeadline(id: Int, reason: String): Result<Unit> =
+    suspend fun rejectDeadline(id: Int, reason: String?): Result<Unit> =
         runCatching { api.rejectDeadlineRequest(id, RejectBody(reason)) }
 
     suspend fun detail(id: Int): Result<Task> = runCatching { api.taskDetail(id) }
@@ -133,6 +133,13 @@ class TasksRepository(
     suspend fun delegate(id: Int, toUserId: Int, reason: String): Result<Task> =
         runCatching { api.delegate(id, DelegateBody(toUserId, reason)) }
 
+    // действия карточки задачи — через существующие вызовы API
+    suspend fun takeToWork(id: Int): Result<Task> = update(id, UpdateTaskRequest(status = "in_progress"))
+    suspend fun extendDeadline(id: Int, newDeadline: String, reason: String?): Result<Unit> =
+        runCatching { api.requestDeadline(id, DeadlineRequestBody(newDeadline, reason)) }
+    suspend fun reassign(id: Int, toUserId: Int?, departmentId: Int?, reason: String): Result<Task> =
+        toUserId?.let { delegate(id, it, reason) } ?: update(id, UpdateTaskRequest(departmentId = departmentId))
+
     /**
      * Переиграть операцию из оффлайн-очереди. true = op можно удалить из очереди (выполнена,
      * неизвестна, без данных или отклонена сервером с 4xx), false — транзиентный сбой
@@ -154,7 +161,7 @@ class TasksRepository(
                 val id = op.taskId ?: return true
                 api.deleteTask(id, op.id)
             }
-            else -> return true
+            else -> Unit
         }
         true
     } catch (e: Throwable) {
