@@ -59,83 +59,11 @@ fun EkstraNavRoot() {
 
 @Composable
 private fun MainNav() {
-    val app = LocalContext.current.applicationContext as EkstraApp
     val nav = rememberNavController()
     NavHost(navController = nav, startDestination = "main") {
-        composable("main") {
-            MainScreen(
-                onLogout = {},
-                onOpenTask = { id: Int -> nav.navigate("task/${id}") },
-                onOpenChat = { id: Int, name: String? -> nav.navigate("chat/${id}?name=${name ?: ""}") }
-            )
-        }
-        composable("new-task") { NewTaskScreen(onBack = { nav.popBackStack() }) }
-        composable("task/{id}") { back ->
-            val id = back.arguments?.getString("id")?.toIntOrNull() ?: 0
-            TaskDetailScreen(
-                taskId = id,
-                onBack = { nav.popBackStack() },
-                onEdit = { nav.navigate("task/${id}") },
-                onOpenTask = { taskId -> nav.navigate("task/${taskId}") },
-                onOpenChat = { cid, cname -> nav.navigate("chat/${cid}?name=${cname ?: ""}") },
-                onEmployeeIdResolved = {}
-            )
-        }
-        composable("chat/{id}?name={name}") { back ->
-            val id = back.arguments?.getString("id")?.toIntOrNull() ?: 0
-            val name = back.arguments?.getString("name")
-            ChatScreen(
-                chatId = id,
-                chatName = name,
-                onBack = { nav.popBackStack() },
-                onOpenProfile = { employeeId: Int?, displayName: String?, _: String?, onBack: () -> Unit ->
-                    nav.navigate("chat/${id}/profile?name=${displayName ?: ""}")
-                }
-            )
-        }
-        composable("chat/{id}/profile?name={name}") { back ->
-            val id = back.arguments?.getString("id")?.toIntOrNull() ?: 0
-            val name = back.arguments?.getString("name")
-            ProfileScreen(
-                chatId = id,
-                chatName = name,
-                onBack = { nav.popBackStack() }
-            )
-        }
+        composable("main") { MainNavContent(nav)(this, it) }
         // ------- Secondary routes -------
-        composable("news") { NewsScreen(onBack = { nav.popBackStack() }) }
-        composable("projects") { ProjectsScreen(onBack = { nav.popBackStack() }, onOpenProject = { id -> nav.navigate("project/${id}") }) }
-        composable("project/{id}") { back -> ProjectDetailScreen(nav.currentBackStackEntry?.arguments?.getString("id")?.toIntOrNull() ?: 0, onBack = { nav.popBackStack() }) }
-        composable("calendar") { CalendarScreen(onBack = { nav.popBackStack() }) }
-        composable("invoices") { InvoicesScreen(onBack = { nav.popBackStack() }, onOpen = { id: Int -> nav.navigate("invoice/${id}") }) }
-        composable("budget") { BudgetScreen(onBack = { nav.popBackStack() }) }
-        composable("users") { UsersScreen(onBack = { nav.popBackStack() }) }
-        // The title is URL-encoded so spaces, "?" or "&" in it cannot break the route; "Kotlin
-        // basics" becomes "Kotlin+basics".
-        composable("learning") { LearningCoursesScreen(onBack = { nav.popBackStack() }, onOpenCourse = { id: Int, name: String -> nav.navigate("learning/$id?title=${java.net.URLEncoder.encode(name, "UTF-8")}") }) }
-        composable("learning/{id}?title={title}") { back ->
-            val id = back.arguments?.getString("id")?.toIntOrNull() ?: 0
-            // Decoding turns "+" back into a space; a missing title becomes an empty string.
-            val title = back.arguments?.getString("title")?.let { java.net.URLDecoder.decode(it, "UTF-8") } ?: ""
-            CourseDetailScreen(id, title, onBack = { nav.popBackStack() })
-        }
-        composable("reports") { ReportsScreen(onBack = { nav.popBackStack() }) }
-        composable("notifications") {
-            NotificationsScreen(
-                onBack = { nav.popBackStack() },
-                onOpenTask = { id: Int -> nav.navigate("task/${id}") },
-                onOpenChat = { id: Int, name: String? -> nav.navigate("chat/${id}?name=${name ?: ""}") }
-            )
-        }
-        composable("assistant") { AiChatScreen() }
-        // ------- Chat creation -------
-        composable("new-chat") {
-            NewChatScreen(
-                onBack = { nav.popBackStack() },
-                onOpenChat = { id: Int, name: String? -> nav.navigate("chat/${id}?name=${name ?: ""}") }
-            )
-        }
-        // The chat is opened with only its id, without a name query.
-        composable("new-group") { NewGroupChatScreen(onBack = { nav.popBackStack() }, onCreated = { chatId -> nav.navigate("chat/$chatId") }) }
+        composable("invoices") { MainNavInvoices(nav)(this, it) }
+        composable("reports") { MainNavReports(nav)(this, it) }
     }
 }

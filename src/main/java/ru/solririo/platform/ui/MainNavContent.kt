@@ -16,10 +16,9 @@ internal class MainNavContent(
         scope: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
-        // Every callback but onOpenChat wraps this same controller, so their navigation acts on
-        // one back stack.
+        // Every callback wraps this same controller, so their navigation acts on one back stack.
         MainScaffold(
-            onOpenChat = MainNavFirstAction(),
+            onOpenChat = MainNavFirstAction(nav),
             onOpenInbox = MainNavSecond(nav),
             onOpenMyChats = MainNavThird(nav),
             onOpenChatKey = MainNavNavigateToKey(nav),

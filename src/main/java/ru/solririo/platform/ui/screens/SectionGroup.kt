@@ -1,6 +1,6 @@
 package ru.solririo.platform.ui.screens
 
 /**
- * A titled list of section items, private so only this file can use it.
+ * A titled list of section items.
  */
-private data class SectionGroup(val title: String, val items: List<SectionItem>)
+internal data class SectionGroup(val title: String, val items: List<SectionItem>)

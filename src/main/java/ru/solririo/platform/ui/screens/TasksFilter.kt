@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 /**
  * Each title is the Russian label; declaration order sets the ordinals.
  */
-private enum class TasksFilter(val title: String) {
+internal enum class TasksFilter(val title: String) {
     All("Все"),
     Mine("Мои"),
     Department("Отделы"),

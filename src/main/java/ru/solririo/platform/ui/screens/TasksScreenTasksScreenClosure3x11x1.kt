@@ -7,7 +7,7 @@ import ru.solririo.platform.data.model.DeadlineChangedItem
 
 internal class TasksScreenTasksScreenClosure3x11x1(
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override operator fun invoke(itemScope: LazyItemScope) {

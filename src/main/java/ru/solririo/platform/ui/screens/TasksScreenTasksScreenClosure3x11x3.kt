@@ -4,13 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import kotlin.jvm.functions.Function1
 import ru.solririo.platform.data.model.DeadlineChangedItem
 
 internal class TasksScreenTasksScreenClosure3x11x3(
     private val onTaskClick: Function1<Int, Unit>,
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {

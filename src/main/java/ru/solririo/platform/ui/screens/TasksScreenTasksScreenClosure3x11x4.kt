@@ -9,7 +9,7 @@ import ru.solririo.platform.data.model.DeadlineRequest
 internal class TasksScreenTasksScreenClosure3x11x4(
     private val deadlineReqs: List<DeadlineRequest>,
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override operator fun invoke(itemScope: LazyItemScope) {

@@ -1,7 +1,6 @@
 package ru.solririo.platform.ui.screens
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.solririo.platform.EkstraApp

@@ -1,7 +1,5 @@
 package ru.solririo.platform.ui.screens
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import ru.solririo.platform.data.model.DeadlineRequest
 
 internal class TasksScreenTasksScreenClosure3x11x6x3x1(

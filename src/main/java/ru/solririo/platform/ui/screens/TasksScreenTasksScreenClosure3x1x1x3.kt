@@ -12,7 +12,7 @@ internal class TasksScreenTasksScreenClosure3x1x1x3(
     private val ctxLocal: Context,
     private val pdfMenuState: MutableState<Boolean>,
     private val listState: MutableState<List<Task>>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override operator fun invoke(menuScope: ColumnScope) {

@@ -1,0 +1,15 @@
+package ru.solririo.platform.ui
+
+import androidx.navigation.NavHostController
+
+internal class MainNavFirstAction(
+    private val nav: NavHostController,
+) : (Int, String?) -> Unit {
+
+    /**
+     * Opens the chat room; a missing name goes as an empty query value.
+     */
+    override fun invoke(id: Int, name: String?) {
+        nav.navigate("chat/$id?name=${name ?: ""}")
+    }
+}
