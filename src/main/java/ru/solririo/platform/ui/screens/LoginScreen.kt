@@ -48,7 +48,7 @@ fun LoginScreen(onLogin: () -> Unit) {
             label = { Text("Пароль") }, singleLine = true, modifier = Modifier.fillMaxWidth(),
             visualTransformation = if (showPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
             trailingIcon = {
-                IconButton(onClick = remember(showPassword) { LoginPasswordToggle(showPassword) }, content = LoginPasswordIcon(showPassword))
+                IconButton(onClick = remember(showPassword) { LoginPasswordToggle(showPassword) }) { LoginPasswordIcon(showPassword)() }
             },
         )
         error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }

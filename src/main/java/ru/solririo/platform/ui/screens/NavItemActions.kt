@@ -12,16 +12,7 @@ internal class NavItemClickAction(private val idx: Int, private val tabIdx: Muta
     }
 }
 
-internal class NavItemIconContent(private val tab: NavTab) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Icon(tab.icon, contentDescription = null)
-    }
-}
+// Composable lambdas (not classes): a class with a composable function supertype is not a composable lambda at run time.
+internal fun NavItemIconContent(tab: NavTab): @Composable () -> Unit = { Icon(tab.icon, contentDescription = null) }
 
-internal class NavItemLabelContent(private val tab: NavTab) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text(tab.title)
-    }
-}
+internal fun NavItemLabelContent(tab: NavTab): @Composable () -> Unit = { Text(tab.title) }
