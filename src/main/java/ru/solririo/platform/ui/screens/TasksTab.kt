@@ -102,7 +102,7 @@ fun TasksScreen(onTaskClick: (Int) -> Unit, onNewTask: () -> Unit) {
                 FilterChip(selected = filter == f, onClick = { filter = f }, label = { Text(f.title) })
             }
         }
-        if (loading && tasks.isEmpty()) LoadingBox() else LazyColumn(Modifier.fillMaxSize()) {
+        if (loading) LoadingBox() else LazyColumn(Modifier.fillMaxSize()) {
             error?.let { item { ErrorBox(it) } }
             val reqs = deadlineReqsState.value
             if (filter == TasksFilter.Approvals) {

@@ -1,0 +1,126 @@
+package ru.solririo.platform
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import java.io.ByteArrayInputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Login, the main screen's tabs, the sections list, the profile and logout, through MainActivity against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class FrameTest {
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = StandIn.point()
+    }
+
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val app get() = rule.activity.application as EkstraApp
+
+    @Before fun setUp() = StandIn.reset()
+
+    private fun waitText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun openTab(tab: String, username: String = "ivanov") {
+        StandIn.login(app, username)
+        waitText(tab)
+        rule.onNodeWithText(tab).performClick()
+    }
+
+    private fun sent(method: String, path: String) = StandIn.backend.requests.filter { it.method == method && it.path.endsWith(path) }
+
+    @Test fun wrongPasswordShowsTheErrorAndEmptyFieldsAreNotSent() {
+        rule.onNodeWithText("Войти").assertIsNotEnabled()
+        rule.onNodeWithText("Логин").performTextInput("ivanov")
+        rule.onNodeWithText("Пароль").performTextInput("wrong")
+        rule.onNodeWithText("Войти").performClick()
+        waitText("Неверный логин или пароль")
+        assertEquals(null, runBlocking { app.tokenStorage.get() })
+    }
+
+    @Test fun passwordEyeToggles() {
+        rule.onNodeWithText("Пароль").performTextInput("secret")
+        val field = rule.onNodeWithText("Пароль")
+        assertEquals("••••••", field.fetchSemanticsNode().config[SemanticsProperties.EditableText].text)
+        field.onChildren().onFirst().performClick()
+        assertEquals("secret", field.fetchSemanticsNode().config[SemanticsProperties.EditableText].text)
+    }
+
+    @Test fun eachTabShowsItsContent() {
+        openTab("Главная")
+        waitText("Непрочитанных уведомлений: 3")
+        rule.onNodeWithText("Задачи").performClick()
+        waitText("Подготовить квартальный отчёт")
+        rule.onNodeWithText("Разделы").performClick()
+        waitText("Бюджет")
+        rule.onNodeWithText("Чат").performClick()
+        waitText("Проект Альфа")
+        rule.onNodeWithText("Профиль").performClick()
+        waitText("Иванов Иван")
+    }
+
+    @Test fun sectionsItemOpensItsScreen() {
+        openTab("Разделы")
+        rule.onNodeWithText("Счета").performClick()
+        waitText("Счёт №101 за канцтовары")
+    }
+
+    @Test fun chatTabOffersNewChatAndGroup() {
+        openTab("Чат")
+        waitText("Проект Альфа")
+        rule.onNode(androidx.compose.ui.test.hasContentDescription("Новый чат")).performClick()
+        waitText("Новая группа")
+        rule.onNodeWithText("Новый чат").assertExists()
+    }
+
+    @Test fun profileChangesPasswordUploadsAvatarDeletesCrashTextAndLogsOut() {
+        app.crashFile.writeText("java.lang.IllegalStateException: boom")
+        openTab("Профиль")
+        waitText("Иванов Иван")
+        rule.onNodeWithText("Сменить пароль").performClick()
+        rule.onNodeWithText("Текущий пароль").performTextInput("secret")
+        rule.onNodeWithText("Новый пароль").performTextInput("secret2")
+        rule.onNodeWithText("Сохранить пароль").performClick()
+        waitText("Пароль изменён")
+        assertTrue(sent("PATCH", "users/me").single().body.contains("\"new_password\":\"secret2\""))
+
+        rule.onNodeWithText("Сменить аватар").performClick()
+        val activity = shadowOf(rule.activity)
+        val pick = activity.nextStartedActivityForResult.intent
+        val image = Uri.parse("content://test/avatar.png")
+        shadowOf(app.contentResolver).registerInputStream(image, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        activity.receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
+        waitText("Аватар обновлён")
+        assertEquals(1, sent("POST", "users/me/avatar").size)
+
+        rule.onNodeWithText("java.lang.IllegalStateException: boom").assertExists()
+        rule.onNodeWithText("Удалить").performClick()
+        rule.onNodeWithText("java.lang.IllegalStateException: boom").assertDoesNotExist()
+        assertFalse(app.crashFile.exists())
+
+        rule.onNodeWithText("Выйти").performClick()
+        waitText("Войти")
+        assertEquals(null, runBlocking { app.tokenStorage.get() })
+    }
+}
