@@ -20,7 +20,7 @@ internal class ClearHistoryAction(
             try {
                 val token = app.tokenStorage.get()
                 val req = Request.Builder()
-                    .url("https://backend.example/api/assistant/history")
+                    .url(app.backendUrl("https://backend.example/api/assistant/history"))
                     .header("Authorization", "Bearer " + token)
                     .delete()
                     .build()

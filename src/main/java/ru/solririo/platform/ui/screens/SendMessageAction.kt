@@ -33,7 +33,7 @@ internal class SendMessageAction(
                 val token = app.tokenStorage.get()
                 val payload = JSONObject().put("text", text).toString()
                 val req = Request.Builder()
-                    .url("https://backend.example/api/assistant/send")
+                    .url(app.backendUrl("https://backend.example/api/assistant/send"))
                     .header("Authorization", "Bearer " + token)
                     .post(payload.toRequestBody("application/json".toMediaType()))
                     .build()
