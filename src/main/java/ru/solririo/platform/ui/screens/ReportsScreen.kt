@@ -114,6 +114,4 @@ private fun JsonRow(key: String, value: Any?, depth: Int) {
 /**
  * Underscores become spaces and empty pieces are dropped, so "total__hours" becomes "Total Hours".
  */
-private fun humanLabel(s: String) = s.replace('_', ' ').split(' ').filter { it.isNotEmpty() }.joinToString(" ") {
-    it.replaceFirstChar { c -> c.uppercaseChar() }
-}
+private fun humanLabel(s: String) = s.replace('_', ' ').split(' ').filter { it.isNotEmpty() }.joinToString(" ", transform = HumanLabelTransform)

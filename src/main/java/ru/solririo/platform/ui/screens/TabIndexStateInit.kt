@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object TabIndexStateInit : () -> MutableState<Int> {
+internal object TabIndexStateInit : () -> MutableState<Int> {
     /**
      * Each call returns a new state holding index 0.
      */

@@ -1,0 +1,13 @@
+package ru.solririo.platform.ui.screens
+
+import ru.solririo.platform.data.model.Project
+
+// Click on a project card: opens that project by id.
+internal class ProjectsScreenProjectsScreenClosure3x1x1x1x1x1x1(
+    private val onProjectClick: (Int) -> Unit,
+    private val project: Project,
+) : () -> Unit {
+    override fun invoke() {
+        onProjectClick(project.id)
+    }
+}
