@@ -68,9 +68,9 @@ fun CalendarScreen(onBack: () -> Unit) {
         app.sectionsRepo.calendarPending().onSuccess { pending.value = it }
     }
 
-    Scaffold(topBar = { TopAppBar(title = { Text("Календарь") }, navigationIcon = CalendarScreenCalendarScreenClosure2x1(onBack)) }) { padding ->
+    Scaffold(topBar = { TopAppBar(title = { Text("Календарь") }, navigationIcon = { CalendarScreenCalendarScreenClosure2x1(onBack)() }) }) { padding ->
         Column(Modifier.padding(padding).fillMaxSize()) {
-            TabRow(selectedTabIndex = tab.value, tabs = TabsContent(tab, pending))
+            TabRow(selectedTabIndex = tab.value, tabs = { TabsContent(tab, pending)() })
             error.value?.let { ErrorBox(it) }
             if (tab.value == 1) EventList(pending.value, "Нет событий на согласовании") else MyEvents(view, visibleMonth, selectedDate, events.value)
         }

@@ -40,7 +40,7 @@ fun NewsScreen(onBack: () -> Unit) {
         loading = false
     }
 
-    Scaffold(topBar = { TopAppBar(title = { Text("Новости") }, navigationIcon = NewsBackButtonContent(onBack)) }) { padding ->
+    Scaffold(topBar = { TopAppBar(title = { Text("Новости") }, navigationIcon = { NewsBackButtonContent(onBack)() }) }) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
             when {
                 loading -> LoadingBox()

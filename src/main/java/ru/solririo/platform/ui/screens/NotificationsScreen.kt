@@ -45,8 +45,8 @@ fun NotificationsScreen(onBack: () -> Unit, onOpenTask: (Int) -> Unit) {
     Scaffold(topBar = {
         TopAppBar(
             title = { Text("Уведомления") },
-            navigationIcon = NotificationsScreenNotificationsScreenClosure2x1(onBack),
-            actions = NotificationsScreenNotificationsScreenClosure2x2(scope, app, listState, errorState),
+            navigationIcon = { NotificationsScreenNotificationsScreenClosure2x1(onBack)() },
+            actions = { NotificationsScreenNotificationsScreenClosure2x2(scope, app, listState, errorState)(this) },
         )
     }) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {

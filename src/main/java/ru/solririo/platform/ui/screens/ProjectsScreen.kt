@@ -43,7 +43,7 @@ fun ProjectsScreen(onBack: () -> Unit, onProjectClick: (Int) -> Unit) {
 
   Scaffold(
     topBar = {
-      TopAppBar(title = { Text("Проекты") }, navigationIcon = ProjectsScreenProjectsScreenClosure2x1(onBack))
+      TopAppBar(title = { Text("Проекты") }, navigationIcon = { ProjectsScreenProjectsScreenClosure2x1(onBack)() })
     }
   ) { padding ->
     Box(modifier = Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -93,8 +93,8 @@ fun ProjectDetailScreen(
   Scaffold(
     topBar = {
       TopAppBar(
-        title = ProjectsScreenProjectDetailScreenClosure2x1(projectId, projectState),
-        navigationIcon = ProjectsScreenProjectDetailScreenClosure2x2(onBack)
+        title = { ProjectsScreenProjectDetailScreenClosure2x1(projectId, projectState)() },
+        navigationIcon = { ProjectsScreenProjectDetailScreenClosure2x2(onBack)() }
       )
     }
   ) { padding ->

@@ -26,7 +26,7 @@ internal class ProjectsScreenProjectsScreenClosure3x1x1x1(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = onClick),
-                content = ProjectsScreenProjectsScreenClosure3x1x1x1x1x2(project)
+                content = { ProjectsScreenProjectsScreenClosure3x1x1x1x1x2(project)(this) }
             )
         }
     }

@@ -3,7 +3,6 @@ package ru.solririo.platform.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import ru.solririo.platform.data.model.User
 
 // Emits one lazy list item per filtered user, without explicit keys.
@@ -17,11 +16,7 @@ internal class UsersScreenUsersScreenClosure3x1x3(
             users.size,
             null,
             UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x3(contentType, users),
-            composableLambdaInstance(
-                -632812321,
-                true,
-                UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x4(users),
-            ) as @Composable LazyItemScope.(Int) -> Unit,
+            { index -> UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x4(users)(this, index) },
         )
     }
 }
