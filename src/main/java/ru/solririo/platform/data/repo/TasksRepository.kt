@@ -138,7 +138,7 @@ class TasksRepository(
     suspend fun extendDeadline(id: Int, newDeadline: String, reason: String?): Result<Unit> =
         runCatching { api.requestDeadline(id, DeadlineRequestBody(newDeadline, reason)) }
     suspend fun reassign(id: Int, toUserId: Int?, departmentId: Int?, reason: String): Result<Task> =
-        toUserId?.let { delegate(id, it, reason) } ?: update(id, UpdateTaskRequest(departmentId = departmentId))
+        toUserId?.let { delegate(id, it, reason) } ?: update(id, UpdateTaskRequest(departmentId = departmentId, status = "pending_assignment"))
 
     /**
      * Переиграть операцию из оффлайн-очереди. true = op можно удалить из очереди (выполнена,

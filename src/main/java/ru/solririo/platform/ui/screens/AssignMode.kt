@@ -1,6 +1,6 @@
 package ru.solririo.platform.ui.screens
 
 /**
- * Each title is display text; private, so usable only inside this file.
+ * Each title is display text.
  */
-private enum class AssignMode(val title: String) { Self("Себе"), Dept("Отделу"), User("Сотруднику") }
+internal enum class AssignMode(val title: String) { Self("Себе"), Dept("Отделу"), User("Сотруднику") }

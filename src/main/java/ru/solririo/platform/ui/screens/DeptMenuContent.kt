@@ -17,7 +17,7 @@ internal fun DeptMenuContent(
     // renders no items.
     visDepts.forEach { d ->
         DropdownMenuItem(
-            text = { Text(d.name) },
+            text = { Text(d.name ?: "—") },
             onClick = {
                 deptId.value = d.id
                 userId.value = null

@@ -45,14 +45,14 @@ private class TaskCreateActions(
                         AssignMode.Self -> CreateTaskRequest(
                             title = titleState.value.trim(),
                             description = descriptionState.value.takeIf { it.isNotBlank() },
-                            responsibleUserId = meState.value?.id,
+                            assigneeId = meState.value?.id,
                             departmentId = meState.value?.departmentId ?: deptIdState.value,
                             deadline = deadlineState.value,
                         )
                         AssignMode.User -> CreateTaskRequest(
                             title = titleState.value.trim(),
                             description = descriptionState.value.takeIf { it.isNotBlank() },
-                            responsibleUserId = userIdState.value,
+                            assigneeId = userIdState.value,
                             departmentId = deptIdState.value,
                             deadline = deadlineState.value,
                         )
@@ -61,7 +61,7 @@ private class TaskCreateActions(
                         AssignMode.Dept -> CreateTaskRequest(
                             title = titleState.value.trim(),
                             description = descriptionState.value.takeIf { it.isNotBlank() },
-                            responsibleDepartmentId = deptIdState.value,
+                            deptAssigneeId = deptIdState.value,
                             departmentId = deptIdState.value,
                             deadline = deadlineState.value,
                         )

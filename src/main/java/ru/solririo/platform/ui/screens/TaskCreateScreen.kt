@@ -31,6 +31,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,7 +48,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.Department
-import ru.solririo.platform.data.model.TaskCreateRequest
+import ru.solririo.platform.data.model.CreateTaskRequest
 import ru.solririo.platform.data.model.User
 import ru.solririo.platform.util.visibleDepts
 import ru.solririo.platform.util.visibleUsers
@@ -72,7 +73,8 @@ fun TaskCreateScreen(onBack: () -> Unit, onCreated: (Int) -> Unit) {
     var deptMenu by remember { mutableStateOf(false) }
     var userId by remember { mutableStateOf<Int?>(null) }
     var userMenu by remember { mutableStateOf(false) }
-    var deadline by remember { mutableStateOf<String?>(null) }
+    val deadlineState = remember { mutableStateOf<String?>(null) }
+    var deadline by deadlineState
     var saving by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
 
@@ -99,24 +101,6 @@ fun TaskCreateScreen(onBack: () -> Unit, onCreated: (Int) -> Unit) {
     val userName = visUsers.find { it.id == userId }?.fullName ?: "— выберите —"
     // With no department chosen this keeps every visible user, not an empty list.
     val filteredUsers = visUsers.filter { deptId == null || it.departmentId == deptId }
-
-    fun pickDate(ctx: Context) {
-        // The dialog always opens on today, not on a deadline chosen earlier.
-        val cal = Calendar.getInstance()
-        DatePickerDialog(
-            ctx,
-            { _, y, m, d ->
-                cal.set(y, m, d)
-                // Locale.US keeps the digits ASCII whatever the device locale is. The month from
-                // the dialog is zero-based, the same as Calendar expects, so it is passed to set()
-                // unchanged.
-                deadline = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
-            },
-            cal.get(Calendar.YEAR),
-            cal.get(Calendar.MONTH),
-            cal.get(Calendar.DAY_OF_MONTH),
-        ).show()
-    }
 
     Scaffold(
         topBar = {
@@ -158,18 +142,16 @@ fun TaskCreateScreen(onBack: () -> Unit, onCreated: (Int) -> Unit) {
                                     // earlier in User mode.
                                     AssignMode.Dept -> { assignedTo = "dept"; targetUid = null; targetDept = deptId }
                                 }
-                                runCatching {
-                                    app.apiClient.api.createTask(
-                                        TaskCreateRequest(
+                                app.tasksRepo.create(
+                                        CreateTaskRequest(
                                             title = title.trim(),
                                             description = description.trim().ifBlank { null },
-                                            assignedTo = assignedTo,
-                                            targetUserId = targetUid,
-                                            targetDepartmentId = targetDept,
+                                            assigneeId = targetUid,
+                                            deptAssigneeId = targetDept.takeIf { assignedTo == "dept" },
+                                            departmentId = targetDept,
                                             deadline = deadline,
                                         )
-                                    )
-                                }.onSuccess { onCreated(it.id) }
+                                ).onSuccess { onCreated(it.id) }
                                     .onFailure { error = "Не удалось создать: ${it.message ?: "попробуй ещё раз"}" }
                                 // Reached after both success and failure, so the button is enabled
                                 // again even after onCreated has been called.
@@ -245,7 +227,7 @@ fun TaskCreateScreen(onBack: () -> Unit, onCreated: (Int) -> Unit) {
                     ExposedDropdownMenu(expanded = deptMenu, onDismissRequest = { deptMenu = false }) {
                         visDepts.forEach { d ->
                             DropdownMenuItem(
-                                text = { Text(d.name) },
+                                text = { Text(d.name ?: "—") },
                                 onClick = { deptId = d.id; userId = null; deptMenu = false },
                             )
                         }
@@ -275,7 +257,7 @@ fun TaskCreateScreen(onBack: () -> Unit, onCreated: (Int) -> Unit) {
             }
 
             OutlinedCard(
-                modifier = Modifier.fillMaxWidth().clickable { pickDate(ctx) },
+                modifier = Modifier.fillMaxWidth().clickable(onClick = PickDeadlineAction(ctx, deadlineState)),
             ) {
                 Column(modifier = Modifier.padding(12.dp)) {
                     Text("Дедлайн", style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.SemiBold)
@@ -295,4 +277,22 @@ fun TaskCreateScreen(onBack: () -> Unit, onCreated: (Int) -> Unit) {
             }
         }
     }
+}
+
+internal fun pickDate(ctx: Context, deadline: MutableState<String?>) {
+    // The dialog always opens on today, not on a deadline chosen earlier.
+    val cal = Calendar.getInstance()
+    DatePickerDialog(
+        ctx,
+        { _, y, m, d ->
+            cal.set(y, m, d)
+            // Locale.US keeps the digits ASCII whatever the device locale is. The month from
+            // the dialog is zero-based, the same as Calendar expects, so it is passed to set()
+            // unchanged.
+            deadline.value = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
+        },
+        cal.get(Calendar.YEAR),
+        cal.get(Calendar.MONTH),
+        cal.get(Calendar.DAY_OF_MONTH),
+    ).show()
 }

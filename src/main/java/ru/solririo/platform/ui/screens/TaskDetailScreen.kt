@@ -16,6 +16,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -28,6 +29,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -37,11 +39,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.Task
 import ru.solririo.platform.data.model.UpdateTaskRequest
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TaskDetailScreen(taskId: Int, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -75,16 +79,7 @@ fun TaskDetailScreen(taskId: Int, onBack: () -> Unit) {
     val showRejectDialog = remember { mutableStateOf(false) }
     val showDeleteConfirm = remember { mutableStateOf(false) }
 
-    // The loading flag is never set back to true here, so later reloads refresh in place without
-    // the spinner. On failure the previous task is kept, because return@launch skips the
-    // assignment, and only the error text and loading flag change.
-    fun reload() {
-        scope.launch {
-            task.value = app.tasksRepo.detail(taskId)
-                .getOrElse { error.value = it.localizedMessage; loading.value = false; return@launch }
-            loading.value = false
-        }
-    }
+    fun reload() { reload(scope, app, taskId, task, loading, error) }
 
     // Keyed on taskId, so navigating to another task on the same screen instance fetches it again.
     LaunchedEffect(taskId) { reload() }
@@ -188,7 +183,7 @@ fun TaskDetailScreen(taskId: Int, onBack: () -> Unit) {
                                     )
                                     Spacer(Modifier.height(6.dp))
                                     for (a in assignees) {
-                                        Text("• ${a.name}", color = MaterialTheme.colorScheme.onSurface)
+                                        Text("• ${a.fullName}", color = MaterialTheme.colorScheme.onSurface)
                                     }
                                 }
                             }
@@ -387,6 +382,25 @@ fun TaskDetailScreen(taskId: Int, onBack: () -> Unit) {
         )
     }
 }
+
+// The loading flag is never set back to true here, so later reloads refresh in place without
+// the spinner. On failure the previous task is kept, because return@launch skips the
+// assignment, and only the error text and loading flag change.
+internal fun reload(
+    scope: CoroutineScope, app: EkstraApp, taskId: Int,
+    task: MutableState<Task?>, loading: MutableState<Boolean>, error: MutableState<String?>,
+) {
+    scope.launch {
+        task.value = app.tasksRepo.detail(taskId)
+            .getOrElse { error.value = it.localizedMessage; loading.value = false; return@launch }
+        loading.value = false
+    }
+}
+
+internal fun reloadTask(
+    scope: CoroutineScope, app: EkstraApp, taskId: Int,
+    task: MutableState<Task?>, loading: MutableState<Boolean>, error: MutableState<String?>,
+) = reload(scope, app, taskId, task, loading, error)
 
 @Composable
 private fun DetailRow(label: String, value: String?) {
