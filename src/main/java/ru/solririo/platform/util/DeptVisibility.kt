@@ -19,7 +19,7 @@ fun isLeadership(me: User?): Boolean =
 fun isElevated(me: User?): Boolean = isLeadership(me)
 
 fun visibleDepts(me: User?, all: List<Department>): List<Department> {
-    if (me == null) return all
+    if (me == null || isElevated(me)) return all
     val myId = me.id
     val myDepts: Set<Int> = (me.departmentIds.orEmpty() + listOfNotNull(me.departmentId)).toSet()
     return all.filter { d ->
