@@ -80,6 +80,17 @@ class FrameTest {
         waitText("Иванов Иван")
     }
 
+    @Test fun dashboardButtonsOpenTheirScreens() {
+        openTab("Главная")
+        for ((button, shows) in listOf("Уведомления" to "Задача ждёт согласования", "Новая задача" to "СОЗДАТЬ", "ИИ-ассистент" to "Ассистент")) {
+            rule.onNodeWithText(button).performClick()
+            waitText(shows)
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        }
+        rule.onNodeWithText("Мои чаты").performClick()
+        waitText("Проект Альфа")
+    }
+
     @Test fun sectionsItemOpensItsScreen() {
         openTab("Разделы")
         rule.onNodeWithText("Счета").performClick()

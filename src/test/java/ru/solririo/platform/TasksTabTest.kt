@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.ShadowPdfDocument
 
 /** The Tasks tab (TasksScreen) through MainActivity against the stand-in, logged in as ivanov (leadership). */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,16 @@ class TasksTabTest {
         waitText("Распределить заявки клиентов", absent = "Подготовить договор с поставщиком")
     }
 
+    @Test fun taskOpensItsDetailAndPlusOpensNewTask() {
+        openTasks("Отделы")
+        waitText("Провести планёрку", absent = "Подготовить квартальный отчёт")
+        rule.onNodeWithText("Провести планёрку").performClick()
+        waitText("Задача #4")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNode(hasContentDescription("Новая задача")).performClick()
+        waitText("СОЗДАТЬ")
+    }
+
     @Test fun approvalsListChangedDeadlinesAndDecideDeadlineRequests() {
         StandIn.login(app, "sidorov")
         runBlocking { app.tasksRepo.requestDeadline(3, "2026-12-31", "Нужно больше времени").getOrThrow() }
@@ -68,7 +79,7 @@ class TasksTabTest {
         rule.waitUntil(10_000) { StandIn.backend.requests.any { it.method == "POST" && it.path.endsWith("deadline-requests/2/reject") } }
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Test @Config(shadows = [ShadowPdfDocument::class])
     fun pdfMenuSharesTheShownTasks() {
         openTasks("Отделы")
         waitText("Провести планёрку")

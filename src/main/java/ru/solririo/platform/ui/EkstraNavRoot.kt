@@ -62,8 +62,21 @@ private fun MainNav() {
     val nav = rememberNavController()
     NavHost(navController = nav, startDestination = "main") {
         composable("main") { MainNavContent(nav)(this, it) }
+        composable("new-task") { TaskCreateRoute(nav)(this, it) }
+        composable("task/{id}") { TaskDetailRoute(nav)(this, it) }
         // ------- Secondary routes -------
+        composable("news") { NewsDestination(nav)(this, it) }
+        composable("projects") { ProjectsDestination(nav)(this, it) }
+        composable("project/{id}") { ProjectDetailDestination(nav)(this, it) }
+        composable("calendar") { CalendarDestination(nav)(this, it) }
         composable("invoices") { MainNavInvoices(nav)(this, it) }
+        composable("budget") { MainNavBudget(nav)(this, it) }
+        composable("users") { MainNavUsers(nav)(this, it) }
+        composable("learning") { MainNavLearningList(nav)(this, it) }
+        // The title comes URL-encoded (MainNavOpenCourse), so spaces, "?" or "&" in it cannot break the route.
+        composable("learning/{id}?title={title}") { MainNavCourseDetail(nav)(this, it) }
         composable("reports") { MainNavReports(nav)(this, it) }
+        composable("notifications") { NotificationsRoute(nav)(this, it) }
+        composable("assistant") { AssistantRoute(nav)(this, it) }
     }
 }
