@@ -16,7 +16,7 @@ class NewGroupRoute(
         // "chat/7?name=".
         NewGroupScreen(
             onBack = { nav.popBackStack() },
-            onChatCreated = { id, name ->
+            onCreated = { id, name ->
                 nav.popBackStack()
                 nav.navigate("chat/$id?name=${name ?: ""}")
             },

@@ -46,8 +46,8 @@ import ru.solririo.platform.data.model.Message
 private val LINK_REGEX = Regex("https?://\\S+")
 
 // Turns a server-relative path into an absolute URL
-private fun absUrl(url: String): String =
-    if (!url.startsWith("http")) "https://platform.example/".trimEnd('/') + "/" + url.trimStart('/') else url
+internal fun absUrl(app: EkstraApp, url: String?): String =
+    if (url?.startsWith("http") != true) app.backendUrl("https://platform.example/").trimEnd('/') + "/" + url.orEmpty().trimStart('/') else url
 
 // Opens the given URL in an external app
 private fun openUrl(context: Context, url: String) {
@@ -109,7 +109,7 @@ fun ChatProfileScreen(chatId: Int, chatName: String, onBack: () -> Unit) {
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
                     ) {
                         items(media) { att: Attachment ->
-                            val url = absUrl(att.url)
+                            val url = absUrl(app, att.url)
                             AsyncImage(
                                 model = url,
                                 contentDescription = null,
@@ -124,9 +124,9 @@ fun ChatProfileScreen(chatId: Int, chatName: String, onBack: () -> Unit) {
                     else LazyColumn(modifier = Modifier.fillMaxSize()) {
                         items(files) { att: Attachment ->
                             Text(
-                                att.name ?: att.url,
+                                att.name ?: att.url.orEmpty(),
                                 modifier = Modifier.fillMaxWidth()
-                                    .clickable { openUrl(context, absUrl(att.url)) }
+                                    .clickable { openUrl(context, absUrl(app, att.url)) }
                                     .padding(16.dp)
                             )
                         }

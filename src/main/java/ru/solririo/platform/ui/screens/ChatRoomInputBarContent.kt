@@ -46,18 +46,14 @@ import androidx.compose.ui.unit.dp
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.Message
-import ru.solririo.platform.data.model.SendMessageRequest
 
 /**
  * Every piece of UI state is a MutableState owned by the caller, so writes made here recompose the
  * surrounding screen as well.
  */
-private class ChatRoomInputBarContent(
+internal class ChatRoomInputBarContent(
     private val replyTo: MutableState<Message?>,
     private val showAttachSheet: MutableState<Boolean>,
     private val uploading: MutableState<Boolean>,
@@ -234,33 +230,16 @@ private class ChatRoomInputBarContent(
                             scope.launch {
                                 uploading.value = true
                                 try {
-                                    // With no token the coroutine returns early, but the finally
-                                    // block still clears the uploading flag and deletes the cached
-                                    // recording.
-                                    val token = app.session.loadToken() ?: return@launch
-                                    val body = stoppedFile.readBytes()
-                                        .toRequestBody("audio/mpeg".toMediaType())
-                                    val up = app.api(token).uploadFile(
-                                        MultipartBody.Part.createFormData(
-                                            "file", "voice.mp3", body,
-                                        )
-                                    )
-                                    app.api(token).postText(
-                                        chatId,
-                                        SendMessageRequest(
-                                            text = "",
-                                            attachment_url = up.url,
-                                            attachment_name = up.name,
-                                            attachment_mime = up.mime ?: "audio/mpeg",
-                                        ),
-                                    )
+                                    val up = app.chatRepo.uploadBytes(
+                                        chatId, stoppedFile.readBytes(), "voice.mp3", "audio/mpeg",
+                                    ).getOrThrow()
+                                    app.chatRepo.send(chatId, "", attachmentId = up.pendingId).getOrThrow()
                                 } catch (e: Exception) {
                                     error.value = e.message
                                 } finally {
                                     uploading.value = false
                                     // The recording is deleted in finally, so the cache copy goes
-                                    // away after a successful send, a failed upload or a missing
-                                    // token alike.
+                                    // away after a successful send or a failed upload alike.
                                     runCatching { stoppedFile.delete() }
                                 }
                             }
@@ -415,9 +394,7 @@ private class ChatRoomInputBarContent(
                             // ignored while a send is in flight.
                             sending.value = true
                             try {
-                                app.authed {
-                                    postText(chatId, SendMessageRequest(text = text, reply_to = replyTo.value?.id))
-                                }
+                                app.chatRepo.send(chatId, text, replyTo.value?.id).getOrThrow()
                                 // Input and reply are cleared only after a successful post, so on
                                 // failure the typed text and the reply target stay for a retry.
                                 input.value = ""

@@ -29,7 +29,7 @@ internal fun RowScope.ChatRoomTopAppBarActions(
     messages: MutableState<List<Message>>,
     selectedIds: MutableState<Set<Int>>,
     selectionMode: MutableState<Boolean>,
-    myId: MutableState<Int>,
+    myId: MutableState<Int?>,
     scope: CoroutineScope,
     app: EkstraApp,
     chatId: Int

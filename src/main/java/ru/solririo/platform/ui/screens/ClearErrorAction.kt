@@ -2,7 +2,7 @@ package ru.solririo.platform.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ClearErrorAction(
+internal class ClearErrorAction(
     private val errorState: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {

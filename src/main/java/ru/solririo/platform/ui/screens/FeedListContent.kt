@@ -12,7 +12,7 @@ import ru.solririo.platform.data.model.Message
 /**
  * Body of the chat's message LazyColumn: renders date and unread separators and a bubble for each message.
  */
-private class FeedListContent(
+internal class FeedListContent(
     private val feed: List<FeedItem>,
     private val messages: MutableState<List<Message>>,
     private val myIdState: MutableState<Int?>,
@@ -50,7 +50,7 @@ private class FeedListContent(
                         onToggleSelect = remember(e) { ToggleSelection(e, selectedIdsState, selectionModeState) }, onLongPressSelect = remember(e) { LongPressSelect(e, selectionModeState, selectedIdsState) },
                         onOpenGallery = remember { OpenGallery(galleryStartState) }, onReply = remember(e) { SetReplyTo(e, replyToState) }, onCopy = CopyText(e, clipboard),
                         onPin = PinMessageAction(scope, app, chatId, e, pinnedListState), onUnpin = UnpinMessageAction(scope, app, chatId, e, pinnedListState), onDelete = DeleteMessageAction(scope, app, chatId, e, messages),
-                        onScrollToReply = ScrollToReplyAction(feed, scope, listState))
+                        onScrollToReply = ScrollToFeedItemAction(feed, scope, listState))
                 }
             }
         }

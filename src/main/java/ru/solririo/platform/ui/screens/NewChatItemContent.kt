@@ -22,9 +22,9 @@ internal class NewChatItemContent(
     private val app: EkstraApp,
     private val onCreated: (Int, String?) -> Unit,
     private val errorState: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(i: Int) {
+    override fun invoke(scope: LazyItemScope, i: Int) {
         val u = items[i]
 
         // Missing parts are dropped before joining, so position "A" and department "B" give "A ·

@@ -21,6 +21,11 @@ import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.R
 import ru.solririo.platform.data.model.ChatUser
 
+private val ChatUser.userId: String get() = id.toString()
+private val ChatUser.displayName: String get() = fullName ?: userId
+private val ru.solririo.platform.data.model.CreateChatResponse.roomId: Int get() = chatId
+private suspend fun EkstraApp.openDirectChat(userId: String, publicKey: String) = chatRepo.createDm(userId.toInt()).getOrThrow()
+
 /** Список контактов для [LazyListScope.items] в [NewChatScreen]. */
 internal class NewChatListContent(
     private val filtered: List<ChatUser>,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.solririo.platform.data.model.Message
 
-private class ScrollToFirstMessage(private val feed: List<FeedItem>, private val scope: CoroutineScope, private val first: Message, private val listState: LazyListState) : () -> Unit {
+internal class ScrollToFirstMessage(private val feed: List<FeedItem>, private val scope: CoroutineScope, private val first: Message, private val listState: LazyListState) : () -> Unit {
     override fun invoke() {
         // Separators are counted too, so idx matches the LazyColumn position.
         val idx = feed.indexOfFirst { it is FeedItem.Msg && it.m.id == first.id }

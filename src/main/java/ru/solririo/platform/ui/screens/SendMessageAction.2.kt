@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.Message
 
-private class SendMessageAction(
+private class ChatRoomSendMessageAction(
     private val scope: CoroutineScope,
     private val inputState: MutableState<String>,
     private val sendingState: MutableState<Boolean>,

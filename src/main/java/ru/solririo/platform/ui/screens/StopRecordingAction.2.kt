@@ -10,7 +10,7 @@ import ru.solririo.platform.EkstraApp
  * Bundles the recording, upload and error states so stopping can be handed out as a plain
  * no-argument callback.
  */
-private class StopRecordingAction(
+private class SendRecordingAction(
     private val recorderState: MutableState<MediaRecorder?>,
     private val recordFileState: MutableState<File?>,
     private val recordingState: MutableState<Boolean>,
