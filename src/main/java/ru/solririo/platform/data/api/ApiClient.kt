@@ -78,7 +78,7 @@ class ApiClient(
                     if (!req.method.equals("GET", ignoreCase = true)) return resp
                     val path = req.url.encodedPath
                     val uncached = path.contains("/messages") || path.contains("/unread") ||
-                        path.contains("/notifications") || path.contains("/chats")
+                        path.contains("/notifications") || path.contains("/chat")
                     val cc = if (uncached) "public, max-age=0, must-revalidate"
                              else "public, max-age=10, stale-while-revalidate=3600"
                     return resp.newBuilder()

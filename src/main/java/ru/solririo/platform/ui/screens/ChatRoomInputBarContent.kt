@@ -233,7 +233,7 @@ internal class ChatRoomInputBarContent(
                                     val up = app.chatRepo.uploadBytes(
                                         chatId, stoppedFile.readBytes(), "voice.mp3", "audio/mpeg",
                                     ).getOrThrow()
-                                    app.chatRepo.send(chatId, "", attachmentId = up.pendingId).getOrThrow()
+                                    messages.value += app.chatRepo.send(chatId, "", attachmentId = up.pendingId).getOrThrow()
                                 } catch (e: Exception) {
                                     error.value = e.message
                                 } finally {
@@ -262,9 +262,9 @@ internal class ChatRoomInputBarContent(
                                 // Waits briefly after focus before scrolling to the newest
                                 // message.
                                 kotlinx.coroutines.delay(120)
-                                // Guarded by isNotEmpty above, so the index is never -1. Size 1
-                                // scrolls to index 0.
-                                listState.animateScrollToItem(messages.value.size - 1)
+                                // Guarded by isNotEmpty above, so the index is never -1. The list
+                                // also holds the separators, so its last row is the newest message.
+                                listState.animateScrollToItem(listState.layoutInfo.totalItemsCount - 1)
                             }
                         }
                     },
@@ -394,7 +394,7 @@ internal class ChatRoomInputBarContent(
                             // ignored while a send is in flight.
                             sending.value = true
                             try {
-                                app.chatRepo.send(chatId, text, replyTo.value?.id).getOrThrow()
+                                messages.value += app.chatRepo.send(chatId, text, replyTo.value?.id).getOrThrow()
                                 // Input and reply are cleared only after a successful post, so on
                                 // failure the typed text and the reply target stay for a retry.
                                 input.value = ""

@@ -121,7 +121,7 @@ internal fun MessageBubble(
                     onClick = { menuOpen.value = false; onCopy() },
                 )
                 DropdownMenuItem(
-                    text = PinnedLabelText(isPinned), leadingIcon = ComposableSingletonsChatRoomScreenKt11.lambda11,
+                    text = { PinnedLabelText(isPinned)() }, leadingIcon = ComposableSingletonsChatRoomScreenKt11.lambda11,
                     onClick = PinToggleAction(isPinned, onUnpin, onPin, menuOpen),
                 )
                 if (mine) DropdownMenuItem(

@@ -85,14 +85,14 @@ fun ChatRoomScreen(roomId: Int, roomName: String, onBack: () -> Unit, onProfile:
 
     // A picked image, video or file is uploaded and then sent as an attachment message.
     val onPicked: (Uri?) -> Unit = { uri ->
-        if (uri != null) sendAttachment(scope, app, chatId, uploading, error) { uploadUri(ctx, app, chatId, uri) }
+        if (uri != null) sendAttachment(scope, app, chatId, uploading, error, messages) { uploadUri(ctx, app, chatId, uri) }
     }
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia(), onPicked)
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia(), onPicked)
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), onPicked)
     val takeVideo = rememberLauncherForActivityResult(ActivityResultContracts.CaptureVideo()) { ok ->
         val f = pendingVideoFile.value
-        if (ok && f != null) sendAttachment(scope, app, chatId, uploading, error) { app.chatRepo.upload(chatId, f, "video/mp4").getOrThrow() }
+        if (ok && f != null) sendAttachment(scope, app, chatId, uploading, error, messages) { app.chatRepo.upload(chatId, f, "video/mp4").getOrThrow() }
     }
     // The stored action is taken before it runs, since it may store the next permission step.
     val onPermission: (Boolean) -> Unit = { granted ->
@@ -110,9 +110,10 @@ fun ChatRoomScreen(roomId: Int, roomName: String, onBack: () -> Unit, onProfile:
         myId.value = app.authRepo.me().getOrNull()?.id
         refreshPinned(scope, app, chatId, pinned)
     }
-    // Messages load on entry and again once a send or upload ends or the pinned list changes.
-    LaunchedEffect(chatId, sending.value, uploading.value, pinned.value) {
-        if (!sending.value && !uploading.value) app.chatRepo.messages(chatId)
+    // Messages load on entry and again when an upload ends or the pinned list changes; sent ones are added
+    // by their senders.
+    LaunchedEffect(chatId, uploading.value, pinned.value) {
+        if (!uploading.value) app.chatRepo.messages(chatId)
             .onSuccess { messages.value = it.sortedWith(ChatRoomScreenMessageIdComparator()) }
             .onFailure { setError(error, it.localizedMessage) }
     }

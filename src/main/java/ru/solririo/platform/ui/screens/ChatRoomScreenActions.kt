@@ -95,18 +95,23 @@ internal class PinMessageAction(
     }
 }
 
-/** Uploads through [upload], then sends the upload as an attachment message; a failure shows in [error]. */
+/**
+ * Uploads through [upload], then sends the upload as an attachment message, added to [messages] when given;
+ * a failure shows in [error].
+ */
 internal fun sendAttachment(
     scope: CoroutineScope,
     app: EkstraApp,
     chatId: Int,
     uploading: MutableState<Boolean>,
     error: MutableState<String?>,
+    messages: MutableState<List<Message>>? = null,
     upload: suspend () -> UploadResponse,
 ) {
     scope.launch {
         uploading.value = true
         runCatching { app.chatRepo.send(chatId, "", attachmentId = upload().pendingId).getOrThrow() }
+            .onSuccess { m -> messages?.let { it.value += m } }
             .onFailure { setError(error, it.localizedMessage) }
         uploading.value = false
     }

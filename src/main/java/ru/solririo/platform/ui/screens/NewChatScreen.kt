@@ -44,7 +44,7 @@ fun NewChatScreen(onBack: () -> Unit, onChatCreated: (Int, String?) -> Unit) {
             )
             error.value?.let { Text(it, Modifier.padding(12.dp), color = MaterialTheme.colorScheme.error) }
             LazyColumn(Modifier.fillMaxSize()) {
-                items(filtered.size, itemContent = NewChatItemContent(filtered, busy, scope, app, onChatCreated, error))
+                items(filtered.size) { NewChatItemContent(filtered, busy, scope, app, onChatCreated, error)(this, it) }
             }
         }
     }
