@@ -176,7 +176,7 @@ fun ChatRoomScreen(roomId: Int, roomName: String, onBack: () -> Unit, onProfile:
 }
 
 // Feed rows: a date separator where the day changes, the unread separator before the last [unread] messages.
-internal fun feedOf(msgs: List<Message>, unread: Int): List<FeedItem> {
+private fun feedOf(msgs: List<Message>, unread: Int): List<FeedItem> {
     val feed = mutableListOf<FeedItem>()
     var day: String? = null
     msgs.forEachIndexed { i, m ->
