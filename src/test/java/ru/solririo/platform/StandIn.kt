@@ -2,10 +2,12 @@ package ru.solririo.platform
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.core.content.FileProvider
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 import stubs.StubBackend
 
 /** Test helper: the backend stand-in (stubs/StubBackend.kt) and Robolectric's network state. */
@@ -22,7 +24,12 @@ object StandIn {
     fun reset() {
         backend.reset()
         network(true)
+        forgetFileProviderRoots()
     }
+
+    /** FileProvider caches its roots statically, with the first test's cache dir; each test has its own. */
+    fun forgetFileProviderRoots() =
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     /**
      * Robolectric's active network with (online) or without INTERNET+VALIDATED; offline the stand-in

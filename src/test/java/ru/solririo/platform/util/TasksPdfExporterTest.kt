@@ -5,12 +5,14 @@ import android.net.Uri
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.solririo.platform.StandIn
 import ru.solririo.platform.data.model.Task
 import stubs.ShadowPdfDocument
 
@@ -18,6 +20,8 @@ import stubs.ShadowPdfDocument
 @Config(shadows = [ShadowPdfDocument::class])
 class TasksPdfExporterTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() = StandIn.forgetFileProviderRoots()
     private fun tasks(n: Int) = (1..n).map { Task(id = it, title = "Задача $it", status = "active", departmentName = "Отдел продаж") }
     private fun export(n: Int) = TasksPdfExporter.export(app, tasks(n), TasksPdfExporter.GroupBy.Department)
     private fun pages(file: File) = file.readText().split("/Type /Page ").size - 1
