@@ -5,12 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.runBlocking
@@ -91,18 +94,29 @@ class FrameTest {
         waitText("Проект Альфа")
     }
 
-    @Test fun sectionsItemOpensItsScreen() {
+    @Test fun sectionsItemsOpenTheirScreens() {
         openTab("Разделы")
         rule.onNodeWithText("Счета").performClick()
         waitText("Счёт №101 за канцтовары")
+        for (title in listOf("Новости", "Проекты", "Календарь", "Уведомления", "Бюджет", "Отчёты", "Сотрудники", "Обучение", "ИИ-ассистент")) {
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
+            rule.onNodeWithText(title).performClick()
+            rule.onNodeWithText("Разделы").assertDoesNotExist()
+        }
     }
 
-    @Test fun chatTabOffersNewChatAndGroup() {
+    @Test fun chatTabOpensChatsNewChatAndNewGroup() {
         openTab("Чат")
-        waitText("Проект Альфа")
-        rule.onNode(androidx.compose.ui.test.hasContentDescription("Новый чат")).performClick()
-        waitText("Новая группа")
-        rule.onNodeWithText("Новый чат").assertExists()
+        waitText("Петрова Анна")
+        rule.onNodeWithText("Петрова Анна").performClick()
+        waitText("Анна, добрый день! Как продвигается отчёт?")
+        for ((item, shows) in listOf("Новая группа" to "Название группы", "Новый чат" to "Сидоров Пётр")) {
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            rule.onNode(hasContentDescription("Новый чат")).performClick()
+            rule.onNodeWithText(item).performClick()
+            waitText(shows)
+        }
     }
 
     @Test fun profileChangesPasswordUploadsAvatarDeletesCrashTextAndLogsOut() {

@@ -10,8 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.SemanticsMatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import androidx.core.content.FileProvider
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 import stubs.ShadowPdfDocument
 
 /** The Tasks tab (TasksScreen) through MainActivity against the stand-in, logged in as ivanov (leadership). */
@@ -34,10 +31,7 @@ class TasksTabTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app get() = rule.activity.application as EkstraApp
 
-    @Before fun setUp() = StandIn.reset().also { forgetFileProviderRoots() }
-
-    /** FileProvider keeps its roots in a static map across Robolectric tests, each with its own cache dir. */
-    @After fun forgetFileProviderRoots() = ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    @Before fun setUp() = StandIn.reset()
 
     private fun shown(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     private fun waitText(text: String, absent: String = "\u0000") = rule.waitUntil(10_000) { shown(text) && !shown(absent) }

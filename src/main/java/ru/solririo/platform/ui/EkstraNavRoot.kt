@@ -64,6 +64,8 @@ private fun MainNav() {
         composable("main") { MainNavContent(nav)(this, it) }
         composable("new-task") { TaskCreateRoute(nav)(this, it) }
         composable("task/{id}") { TaskDetailRoute(nav)(this, it) }
+        composable("chat/{id}?name={name}") { ChatRoomRoute(nav)(this, it) }
+        composable("chat/{id}/profile?name={name}") { ChatProfileDestination(nav)(this, it) }
         // ------- Secondary routes -------
         composable("news") { NewsDestination(nav)(this, it) }
         composable("projects") { ProjectsDestination(nav)(this, it) }
@@ -78,5 +80,8 @@ private fun MainNav() {
         composable("reports") { MainNavReports(nav)(this, it) }
         composable("notifications") { NotificationsRoute(nav)(this, it) }
         composable("assistant") { AssistantRoute(nav)(this, it) }
+        // ------- Chat creation -------
+        composable("new-chat") { NewChatRoute(nav)(this, it) }
+        composable("new-group") { NewGroupRoute(nav)(this, it) }
     }
 }
