@@ -9,8 +9,10 @@ import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -90,6 +92,8 @@ class ChatRoomTest {
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
         assertEquals("Анна, добрый день! Как продвигается отчёт?\nСпасибо!", clip.toString())
         select()
+        // deleting is enabled once the screen knows who I am (auth/me)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Удалить") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Удалить").performClick()
         waitText("Спасибо!", 0)
         rule.onNodeWithText("Отчёт во вложении").assertExists()
