@@ -9,10 +9,8 @@ import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -56,7 +54,12 @@ class ChatRoomTest {
     private fun shown(text: String) = rule.onAllNodes(hasText(text) and !hasSetTextAction()).fetchSemanticsNodes().size
     private fun waitText(text: String, count: Int = 1) = rule.waitUntil(10_000) { shown(text) == count }
     private fun posted(path: String) = StandIn.backend.requests.filter { it.method == "POST" && it.path.endsWith(path) }
-    private fun room() = rule.setContent { ChatRoomScreen(1, "Петрова Анна", {}, {}) }
+    // Chat 1, once settled (me, the unread mark and the pinned list loaded: its banner shows), so no bubble moves
+    // under a press.
+    private fun room() {
+        rule.setContent { ChatRoomScreen(1, "Петрова Анна", {}, {}) }
+        waitText("Черновик здесь: https://example.org/doc", 2)
+    }
     private fun send(text: String) {
         rule.onNode(hasSetTextAction()).performTextInput(text)
         rule.onNodeWithContentDescription("Отправить").performClick()
@@ -81,7 +84,6 @@ class ChatRoomTest {
 
     @Test fun selectsCopiesAndDeletesOwnMessages() {
         room()
-        waitText("Спасибо!")
         fun select() {
             rule.onNodeWithText("Анна, добрый день! Как продвигается отчёт?").performTouchInput { longClick() }
             rule.onNodeWithText("Спасибо!").performClick()
@@ -92,8 +94,6 @@ class ChatRoomTest {
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
         assertEquals("Анна, добрый день! Как продвигается отчёт?\nСпасибо!", clip.toString())
         select()
-        // deleting is enabled once the screen knows who I am (auth/me)
-        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Удалить") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Удалить").performClick()
         waitText("Спасибо!", 0)
         rule.onNodeWithText("Отчёт во вложении").assertExists()
