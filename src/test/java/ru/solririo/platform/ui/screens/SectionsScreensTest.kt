@@ -78,8 +78,9 @@ class SectionsScreensTest {
     @Test fun invoicesByStatus() {
         rule.setContent { InvoicesScreen(onBack = {}) }
         waitFor("Счёт №101 за канцтовары")
-        rule.onNodeWithText("Оплаченные").performClick()
-        waitFor("Счёт №103 за ноутбуки")
+        // a tab wholly on Robolectric's 320dp screen (the last one is cut by its edge)
+        rule.onNodeWithText("Отклонённые").performClick()
+        waitFor("Причина: Нет бюджета")
         assertEquals(false, has("Счёт №101"))
     }
 
