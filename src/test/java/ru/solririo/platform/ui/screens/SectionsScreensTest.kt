@@ -3,6 +3,7 @@ package ru.solririo.platform.ui.screens
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.time.YearMonth
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -27,7 +29,14 @@ import ru.solririo.platform.StandIn
 class SectionsScreensTest {
     companion object { @JvmStatic @BeforeClass fun backend() = StandIn.point() }
 
-    @get:Rule val rule = createComposeRule()
+    /*
+     * Effects resume on the test's main thread, as on a device: with the rule's default dispatcher a response
+     * resumes them on OkHttp's thread, where its state can land while the screen's first composition is still
+     * running and never reach it. They run while a wait advances the clock; a wait on anything but the screen
+     * calls waitForIdle() so that a click's state reaches the composition.
+     */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val app get() = RuntimeEnvironment.getApplication() as EkstraApp
 
     @Before fun setUp() {
@@ -69,7 +78,7 @@ class SectionsScreensTest {
             rule.onNodeWithContentDescription("Назад").performClick()
         }
         rule.onNodeWithContentDescription("Вперёд").performClick()
-        rule.waitUntil(20_000) { StandIn.backend.requests.any { "from_=2027-01-01" in it.path && "to=2027-01-31" in it.path } }
+        rule.waitUntil(20_000) { rule.waitForIdle(); StandIn.backend.requests.any { "from_=2027-01-01" in it.path && "to=2027-01-31" in it.path } }
         rule.onNodeWithText("12").performClick()
         rule.onNodeWithText("12.01.2027").assertExists()
         waitFor("Планирование 2027")
@@ -140,7 +149,7 @@ class SectionsScreensTest {
         waitFor("Задача ждёт согласования")
         val unread = rule.onAllNodesWithText("новое").fetchSemanticsNodes().size
         rule.onNodeWithText("Задача ждёт согласования").performClick()
-        rule.waitUntil(20_000) { task == 2 }
+        rule.waitUntil(20_000) { rule.waitForIdle(); task == 2 }
         assertEquals(true, posted("notifications/1/read"))
         rule.waitUntil(5_000) { rule.onAllNodesWithText("новое").fetchSemanticsNodes().size == unread - 1 }
         rule.onNodeWithContentDescription("Прочитать все").performClick()
