@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.StandIn
 
@@ -59,6 +60,15 @@ class ChatRoomTest {
     private fun room() {
         rule.setContent { ChatRoomScreen(1, "Петрова Анна", {}, {}) }
         waitText("Черновик здесь: https://example.org/doc", 2)
+    }
+    // Opens the room, picks [option] in its attach sheet and returns the activity that the pick started.
+    private fun pickFromAttachSheet(option: String): ShadowActivity.IntentForResult {
+        room()
+        waitText("Спасибо!")
+        rule.onNodeWithContentDescription("Прикрепить").performClick()
+        rule.onNodeWithText(option).performClick()
+        rule.waitForIdle()
+        return shadowOf(rule.activity).nextStartedActivityForResult
     }
     private fun send(text: String) {
         rule.onNode(hasSetTextAction()).performTextInput(text)
@@ -116,12 +126,7 @@ class ChatRoomTest {
     @Test fun attachesPickedFile() {
         val uri = Uri.parse("content://ru.solririo.test/notes.txt")
         shadowOf(rule.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream("заметки".toByteArray()))
-        room()
-        waitText("Спасибо!")
-        rule.onNodeWithContentDescription("Прикрепить").performClick()
-        rule.onNodeWithText("Файл").performClick()
-        rule.waitForIdle()
-        val started = shadowOf(rule.activity).nextStartedActivityForResult
+        val started = pickFromAttachSheet("Файл")
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
         shadowOf(rule.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
         waitText("notes.txt")
@@ -131,12 +136,7 @@ class ChatRoomTest {
 
     @Test fun recordsVideoCircleThroughTheCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        room()
-        waitText("Спасибо!")
-        rule.onNodeWithContentDescription("Прикрепить").performClick()
-        rule.onNodeWithText("Видеокружок").performClick()
-        rule.waitForIdle()
-        val started = shadowOf(rule.activity).nextStartedActivityForResult
+        val started = pickFromAttachSheet("Видеокружок")
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, started.intent.action)
         // The camera app writes the clip to the shared cache file.
         val out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
