@@ -119,6 +119,20 @@ class FrameTest {
         }
     }
 
+    @Test fun chatNameWithAmpersandStaysWholeInRoomAndProfile() {
+        val name = "Продажи & маркетинг"
+        StandIn.login(app)
+        runBlocking { app.chatRepo.createGroup(name, listOf(2)).getOrThrow() }
+        openTab("Чат")
+        waitText(name)
+        rule.onNodeWithText(name).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Профиль")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(name).assertExists()
+        rule.onNode(hasContentDescription("Профиль")).performClick()
+        waitText("Медиа (0)")
+        rule.onNodeWithText(name).assertExists()
+    }
+
     @Test fun profileChangesPasswordUploadsAvatarDeletesCrashTextAndLogsOut() {
         app.crashFile.writeText("java.lang.IllegalStateException: boom")
         openTab("Профиль")

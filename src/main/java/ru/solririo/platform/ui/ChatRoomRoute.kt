@@ -1,5 +1,6 @@
 package ru.solririo.platform.ui
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -14,13 +15,13 @@ class ChatRoomRoute(
     operator fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
         // A missing or non-numeric "id" makes this destination render nothing.
         val id = backStack.arguments?.getString("id")?.toIntOrNull() ?: return
-        // An absent name becomes empty and is forwarded as given, e.g. "chat/7/profile?name=Team".
+        // An absent name becomes empty and is forwarded URL-encoded, e.g. "chat/7/profile?name=A%20%26%20B".
         val name = backStack.arguments?.getString("name") ?: ""
         ChatRoomScreen(
             roomId = id,
             roomName = name,
             onBack = { nav.popBackStack() },
-            onProfile = { nav.navigate("chat/$id/profile?name=$name") },
+            onProfile = { nav.navigate("chat/$id/profile?name=${Uri.encode(name)}") },
         )
     }
 }

@@ -1,5 +1,6 @@
 package ru.solririo.platform.ui
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 
 internal class MainNavFirstAction(
@@ -10,6 +11,6 @@ internal class MainNavFirstAction(
      * Opens the chat room; a missing name goes as an empty query value.
      */
     override fun invoke(id: Int, name: String?) {
-        nav.navigate("chat/$id?name=${name ?: ""}")
+        nav.navigate("chat/$id?name=${Uri.encode(name ?: "")}")
     }
 }

@@ -1,5 +1,6 @@
 package ru.solririo.platform.ui
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -18,7 +19,7 @@ class NewChatRoute(
             onBack = { nav.popBackStack() },
             onChatCreated = { id, name ->
                 nav.popBackStack()
-                nav.navigate("chat/$id?name=${name ?: ""}")
+                nav.navigate("chat/$id?name=${Uri.encode(name ?: "")}")
             },
         )
     }

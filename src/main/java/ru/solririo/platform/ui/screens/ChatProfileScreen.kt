@@ -149,6 +149,7 @@ fun ChatProfileScreen(chatId: Int, chatName: String, onBack: () -> Unit) {
             }
         }
     }
+    fullscreenImage?.let { FullScreenImage(it, context) { fullscreenImage = null } }
 }
 
 @Composable

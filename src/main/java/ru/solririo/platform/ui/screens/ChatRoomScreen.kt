@@ -127,7 +127,7 @@ fun ChatRoomScreen(roomId: Int, roomName: String, onBack: () -> Unit, onProfile:
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { if (selectionMode.value) ChatRoomScreenSelectedCount(selectedIds)() else ChatRoomTitle(roomName, roomId) },
+                title = { if (selectionMode.value) ChatRoomScreenSelectedCount(selectedIds)() else ChatRoomTitle(roomName.ifEmpty { null }, roomId) },
                 navigationIcon = { if (selectionMode.value) ChatRoomScreenCloseSelection(selectionMode, selectedIds)() else ChatRoomBackButton(onBack) },
                 actions = {
                     if (selectionMode.value) ChatRoomTopAppBarActions(clipboard, messages, selectedIds, selectionMode, myId, scope, app, chatId)
@@ -195,7 +195,7 @@ private val DATE_LABEL = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.forLa
 
 // Full-screen image: pinch and double tap zoom, a tap closes it.
 @Composable
-private fun FullScreenImage(url: String, ctx: Context, onClose: () -> Unit) {
+internal fun FullScreenImage(url: String, ctx: Context, onClose: () -> Unit) {
     val scale = remember { mutableStateOf(1f) }
     val offX = remember { mutableStateOf(0f) }
     val offY = remember { mutableStateOf(0f) }

@@ -60,7 +60,7 @@ fun ProfileScreen() {
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(12.dp)) {
         me.value?.let { u ->
-            u.avatarUrl?.let { AsyncImage(app.backendUrl(it), null, Modifier.size(96.dp).clip(CircleShape)) }
+            u.avatarUrl?.let { AsyncImage(absUrl(app, it), null, Modifier.size(96.dp).clip(CircleShape)) }
             Text(u.fullName ?: u.username.orEmpty(), style = MaterialTheme.typography.headlineSmall)
             listOfNotNull(u.position, u.departmentName).forEach { Text(it) }
         }

@@ -7,7 +7,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -146,8 +149,17 @@ class ChatRoomTest {
         assertTrue(posted("chat/1/upload").single().body.let { it.contains("video/mp4") && it.contains("кадры") })
     }
 
-    @Test fun profileListsLinksAndFiles() {
+    @Test fun profileOpensMediaAndListsFilesAndLinks() {
+        runBlocking {
+            val photo = app.chatRepo.uploadBytes(1, byteArrayOf(1, 2, 3), "photo.png", "image/png").getOrThrow()
+            app.chatRepo.send(1, "", attachmentId = photo.pendingId).getOrThrow()
+        }
         rule.setContent { ChatProfileScreen(1, "Петрова Анна", {}) }
+        waitText("Медиа (1)")
+        // The picture is the one clickable without a role (tabs and the back button have theirs).
+        rule.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role)).performClick()
+        rule.onNodeWithContentDescription("Закрыть").performClick()
+        rule.onNodeWithContentDescription("Закрыть").assertDoesNotExist()
         waitText("Файлы (1)")
         rule.onNodeWithText("Файлы (1)").performClick()
         rule.onNodeWithText("report.pdf").assertExists()
