@@ -1,6 +1,7 @@
 // Stand-in for the native half of android.graphics.pdf.PdfDocument, which Robolectric does not provide
 // (its native methods return 0, so every startPage fails). A Robolectric shadow used by the tests:
-// pages are drawn on an ordinary Canvas and writeTo puts out a minimal PDF with one page object per finished page.
+// each page is drawn on a new native canvas that the page's own Canvas holds and frees when the page is finished,
+// and writeTo puts out a minimal PDF with one page object per finished page.
 package stubs
 
 import android.graphics.Canvas
@@ -9,6 +10,7 @@ import java.io.OutputStream
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @Implements(PdfDocument::class)
 class ShadowPdfDocument {
@@ -23,6 +25,6 @@ class ShadowPdfDocument {
     companion object {
         @JvmStatic @Implementation
         protected fun nativeStartPage(doc: Long, w: Int, h: Int, l: Int, t: Int, r: Int, b: Int): Long =
-            ReflectionHelpers.getField(Canvas(), "mNativeCanvasWrapper")
+            ReflectionHelpers.callStaticMethod(Canvas::class.java, "nInitRaster", ClassParameter.from(Long::class.javaPrimitiveType, 0L))
     }
 }

@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the company's REST backend, which can't be had here: for tests and local runs only.
  * A small working server (okhttp MockWebServer + Dispatcher on 127.0.0.1) that keeps its state in memory,
- * seeded from stubs/seed.json, and implements the endpoints of data/api/EkstraApi.kt plus the assistant's
- * api/assistant/send and api/assistant/history. JSON uses the models' @Json (snake_case) names.
+ * seeded from stubs/seed.json, and implements the endpoints of data/api/EkstraApi.kt that the app calls, plus the
+ * assistant's api/assistant/send and api/assistant/history. JSON uses the models' @Json (snake_case) names.
  * Every route but auth/login and the uploaded files under media/ needs "Authorization: Bearer <token>".
  */
 package stubs
@@ -22,7 +22,6 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
@@ -108,10 +107,6 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
     private fun checkUsers(ids: List<Int>) = ids.forEach { if (find("users", it) == null) throw Fail(422, "Пользователь $it не найден") }
 
     private fun user(u: J) = u.filterKeys { it != "password" } + mapOf("department_name" to deptName(u.i("department_id")), "avatar_url" to link(u.s("avatar_url")))
-    private fun members(deptId: Int) = t("users").filter { deptId in it.ints("department_ids") || it.i("department_id") == deptId }
-    private fun dept(d: J) = d + mapOf(
-        "user_count" to members(d.i("id")!!).size,
-        "head_user" to find("users", d.i("head_user_id"))?.let { mapOf("id" to it["id"], "full_name" to it["full_name"]) })
 
     private val done = setOf("done", "completed")
     private val statuses = setOf("pending_approval", "pending_assignment", "active", "in_progress", "overdue", "done", "completed", "cancelled", "rejected")
@@ -266,13 +261,7 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     ok(user(me))
                 }
                 on("POST users/me/avatar") -> { me["avatar_url"] = file().s("url"); ok(user(me)) }
-                on("DELETE users/me/avatar") -> { me.remove("avatar_url"); ok(user(me)) }
-                on("GET departments") -> ok(t("departments").map(::dept))
-                on("GET departments/*/members") -> {
-                    val d = get("departments", a[0], "Отдел не найден")
-                    ok(members(a[0]).map { mapOf("id" to it["id"], "full_name" to it["full_name"], "position" to it["position"],
-                        "is_head" to (it.i("id") == d.i("head_user_id")), "avatar_url" to link(it.s("avatar_url"))) })
-                }
+                on("GET departments") -> ok(t("departments"))
 
                 // --- chat ---
                 on("GET chat") -> ok(t("chats").filter { myId in it.ints("member_ids") }.map { chat(it, myId) }
@@ -281,10 +270,6 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     mapOf("id" to it["id"], "full_name" to it["full_name"], "position" to it["position"],
                         "department_name" to deptName(it.i("department_id")), "avatar_url" to link(it.s("avatar_url")))
                 })
-                on("GET chat/link-preview") -> {
-                    val u = q("url")?.toHttpUrlOrNull() ?: throw Fail(422, "Некорректная ссылка")
-                    ok(mapOf("url" to u.toString(), "title" to u.host, "description" to u.host + u.encodedPath))
-                }
                 on("POST chat/dm/*") -> {
                     get("users", a[0], "Пользователь не найден")
                     if (a[0] == myId) throw Fail(422, "Нельзя написать самому себе")
@@ -320,11 +305,6 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     pending[uploads] = att
                     ok(att + mapOf("pending_id" to uploads, "url" to link(att.s("url"))))
                 }
-                on("POST chat/*/avatar") -> {
-                    val c = chat0(a[0])
-                    c["avatar_url"] = file().s("url")
-                    ok(mapOf("avatar_url" to link(c.s("avatar_url"))))
-                }
                 on("POST chat/*/read") -> {
                     val c = chat0(a[0])
                     (c["read"] as J)[myId.toString()] = t("messages").filter { it.i("chat_id") == c.i("id") }.maxOfOrNull { it.i("id")!! } ?: 0
@@ -346,17 +326,14 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                 // --- tasks ---
                 on("GET tasks") -> {
                     val dept = q("dept_id")?.toIntOrNull()
-                    var list = t("tasks").filter { x ->
+                    val list = t("tasks").filter { x ->
                         when {
                             dept != null -> x.i("department_id") == dept
                             q("include_dept") == "true" -> lead || mine(x) || x.i("department_id") in myDepts
-                            q("only_assignee") == "true" -> myId in x.ints("assignee_ids")
                             q("only_assignee") == "false" -> x.i("creator_id") == myId
                             else -> mine(x)
                         }
                     }
-                    q("status")?.let { s -> list = list.filter { if (s == "overdue") overdue(it) else it.s("status") == s } }
-                    q("assignee_id")?.toIntOrNull()?.let { id -> list = list.filter { id in it.ints("assignee_ids") } }
                     ok(list.map(::task))
                 }
                 on("POST tasks") -> {
@@ -375,37 +352,13 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     key?.let { idem[it] = x.i("id")!! }
                     ok(task(x))
                 }
-                on("GET tasks/heatmap") -> ok(t("tasks").filter(::mine).mapNotNull { it.s("deadline") }.groupingBy { it }.eachCount().toSortedMap())
                 on("GET tasks/pending") -> ok(pendingTasks().map(::task))
-                on("GET tasks/pending-assignment") -> ok(t("tasks").filter {
-                    it.s("status") == "pending_assignment" && (lead || mine(it) || it.i("department_id") in myDepts)
-                }.map(::task))
                 on("GET tasks/rejected") -> ok(t("tasks").filter { it.s("status") == "rejected" && mine(it) }.map(::task))
                 on("POST tasks/pending/*/approve") || on("POST tasks/pending/*/reject") -> {
                     val x = task0(a[0])
                     if (x.s("status") != "pending_approval") throw Fail(422, "Задача не ожидает согласования")
                     if (!lead) throw Fail(403, "Согласовать может только руководство")
                     if (segs.last() == "approve") x["status"] = "active" else { x["status"] = "rejected"; x["reject_reason"] = body.s("reason") }
-                    ok(task(x))
-                }
-                on("POST tasks/pending/*/assign") -> {
-                    val x = task0(a[0])
-                    if (x.s("status") != "pending_assignment") throw Fail(422, "Задача не ждёт назначения")
-                    if (!lead && x.i("department_id") !in myDepts) throw Fail(403, "Назначить может только отдел задачи")
-                    val ids = assignees().ifEmpty { throw Fail(422, "Укажите исполнителя") }
-                    x["assignee_ids"] = ids
-                    date(body.s("deadline"))?.let { x["deadline"] = it }
-                    x["status"] = "active"
-                    ok(task(x))
-                }
-                on("POST tasks/*/delegate") -> {
-                    val x = task0(a[0])
-                    canEdit(x)
-                    val to = body.i("delegated_to_id") ?: throw Fail(422, "Укажите, кому передать задачу")
-                    checkUsers(listOf(to))
-                    val ids = x.ints("assignee_ids")
-                    x["assignee_ids"] = if (myId in ids) (ids - myId + to).distinct() else listOf(to)
-                    x["delegate_reason"] = body.s("reason")
                     ok(task(x))
                 }
                 on("POST tasks/*/deadline-request") -> {
@@ -418,7 +371,6 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                         "reason" to body.s("reason"), "status" to "pending", "requester_id" to myId, "created_at" to now()))
                     ok(mapOf("ok" to true, "applied" to applied))
                 }
-                on("GET tasks/deadline-requests/all") -> ok(deadlineRequests().map(::deadlineRequest))
                 on("POST tasks/deadline-requests/*/approve") || on("POST tasks/deadline-requests/*/reject") -> {
                     val r = get("deadline_requests", a[0], "Запрос не найден")
                     if (r.s("status") != "pending") throw Fail(422, "Запрос уже рассмотрен")
@@ -486,10 +438,8 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     ok()
                 }
                 on("POST notifications/read-all") -> { t("notifications").filter { it.i("user_id") == myId }.forEach { it["is_read"] = true }; ok() }
-                on("POST push/android/register") || on("POST push/android/unregister") -> {
-                    val token = body.s("token")?.ifBlank { null } ?: throw Fail(422, "Пустой токен устройства")
-                    val set = devices.getOrPut(myId) { mutableSetOf() }
-                    if (segs.last() == "register") set += token else set -= token
+                on("POST push/android/register") -> {
+                    devices.getOrPut(myId) { mutableSetOf() } += body.s("token")?.ifBlank { null } ?: throw Fail(422, "Пустой токен устройства")
                     ok()
                 }
 
@@ -506,7 +456,7 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     put("departments", t("departments").associate { d -> d.s("name") to stats(t("tasks").filter { it.i("department_id") == d.i("id") }) })
                 })
                 on("GET reports/weekly") -> {
-                    val start = LocalDate.parse(date(q("week_start")) ?: LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString())
+                    val start = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
                     val days = (0L..6L).map { start.plusDays(it).toString() }
                     val ts = t("tasks").filter { mine(it) && it.s("deadline") in days }
                     ok(linkedMapOf<String, Any?>("week_start" to days.first(), "week_end" to days.last()) + stats(ts) +
@@ -517,7 +467,7 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     val to = date(q("to"))
                     ok(t("events").filter { e ->
                         val d = e.s("start_at")!!.take(10)
-                        (q("scope") == "all" || myId in e.ints("user_ids")) && (from == null || d >= from) && (to == null || d <= to)
+                        myId in e.ints("user_ids") && (from == null || d >= from) && (to == null || d <= to)
                     })
                 }
                 on("GET calendar/pending") -> ok(t("events").filter { it.s("status") == "pending" && myId in it.ints("user_ids") })
@@ -526,18 +476,15 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                     if (a.isEmpty()) ok(t("courses").map { view(it) - "slides" - "questions" }) else ok(view(get("courses", a[0], "Курс не найден")))
                 }
                 on("GET budget/overview") -> {
-                    val arts = t("articles").map(::article)
+                    val arts = t("articles").filter { it.s("scope") == "company" }.map(::article)
                     val plan = arts.sumOf { it["plan"] as Double }
                     val fact = arts.sumOf { it["fact"] as Double }
                     ok(mapOf("plan" to plan, "fact" to fact, "remaining" to plan - fact, "currency" to "RUB"))
                 }
-                on("GET budget/articles") -> ok(t("articles").filter {
-                    (q("scope") == null || it.s("scope") == q("scope")) && (q("project_id") == null || it.i("project_id") == q("project_id")?.toIntOrNull())
-                }.map(::article))
+                on("GET budget/articles") -> ok(t("articles").filter { q("scope") == null || it.s("scope") == q("scope") }.map(::article))
                 on("GET budget/transactions") -> ok(t("transactions").filter { tr ->
                     val art = find("articles", tr.i("article_id"))!!
-                    (q("article_id") == null || art.i("id") == q("article_id")?.toIntOrNull()) && (q("scope") == null || art.s("scope") == q("scope")) &&
-                        (q("project_id") == null || art.i("project_id") == q("project_id")?.toIntOrNull())
+                    (q("article_id") == null || art.i("id") == q("article_id")?.toIntOrNull()) && (q("scope") == null || art.s("scope") == q("scope"))
                 }.map { it + ("article_name" to find("articles", it.i("article_id"))?.s("name")) })
 
                 // --- assistant ---

@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.solririo.platform.StandIn
 import ru.solririo.platform.data.model.Task
 import stubs.ShadowPdfDocument
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPdfDocument::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TasksPdfExporterTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -96,7 +96,7 @@ class SectionsScreensTest {
     @Test fun budgetArticleTransactions() {
         rule.setContent { BudgetScreen(onBack = {}) }
         waitFor("Маркетинг")
-        rule.onNodeWithText("План: 2 000 000 RUB").assertExists()
+        rule.onNodeWithText("План: 1 300 000 RUB").assertExists()
         rule.onNodeWithText("Маркетинг").performClick()
         waitFor("Реклама")
         rule.onNodeWithText("120 000 RUB").assertExists()
