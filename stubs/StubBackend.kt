@@ -326,15 +326,14 @@ class StubBackend(private val seed: File = File("stubs/seed.json")) {
                 // --- tasks ---
                 on("GET tasks") -> {
                     val dept = q("dept_id")?.toIntOrNull()
-                    val list = t("tasks").filter { x ->
+                    ok(t("tasks").filter { x ->
                         when {
                             dept != null -> x.i("department_id") == dept
                             q("include_dept") == "true" -> lead || mine(x) || x.i("department_id") in myDepts
                             q("only_assignee") == "false" -> x.i("creator_id") == myId
                             else -> mine(x)
                         }
-                    }
-                    ok(list.map(::task))
+                    }.map(::task))
                 }
                 on("POST tasks") -> {
                     key?.let { k -> idem[k]?.let { return ok(task(task0(it))) } }
