@@ -5,6 +5,7 @@ import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -77,6 +78,18 @@ class DataLayerTest {
         val repo = TasksRepository(ApiClient(app.tokenStorage, baseUrl = server.url("/").toString()).api)
         val op = OutboxOp("op-1", "delete_task", taskId = 4)
         assertEquals(listOf(true, false, false), List(3) { repo.drainOp(op) })
+        server.shutdown()
+    }
+
+    @Test fun replayOfACreateThatReachedTheServerSendsTheSameKey() = runBlocking {
+        val server = MockWebServer()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        repeat(2) { server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)) }
+        val repo = TasksRepository(ApiClient(app.tokenStorage, baseUrl = server.url("/").toString()).api, outbox = app.outbox)
+        assertEquals("queued", repo.create(CreateTaskRequest(title = "Дважды")).getOrThrow().status)
+        repo.drainOp(app.outbox.pending.value.single())
+        assertEquals(2, server.requestCount)
+        assertEquals(1, List(2) { server.takeRequest().getHeader("X-Idempotency-Key") }.toSet().size)
         server.shutdown()
     }
 }

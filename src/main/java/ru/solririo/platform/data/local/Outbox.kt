@@ -36,9 +36,9 @@ class Outbox(
             caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     }
 
-    suspend fun enqueue(type: String, taskId: Int? = null, payload: String? = null): OutboxOp {
+    suspend fun enqueue(type: String, taskId: Int? = null, payload: String? = null, id: String = UUID.randomUUID().toString()): OutboxOp {
         val op = OutboxOp(
-            UUID.randomUUID().toString(),
+            id,
             type,
             taskId,
             payload,

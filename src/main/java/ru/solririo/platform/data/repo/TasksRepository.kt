@@ -83,7 +83,7 @@ class TasksRepository(
         val key = UUID.randomUUID().toString()
         return runCatching { api.createTask(req, key) }.recoverCatching { e ->
             if (isOfflineError(e) && outbox != null) {
-                outbox.enqueue("create_task", payload = createAdapter.toJson(req))
+                outbox.enqueue("create_task", payload = createAdapter.toJson(req), id = key)
                 // оптимистичная заглушка с отрицательным временным id
                 Task(
                     id = -(System.currentTimeMillis() % 1_000_000_000).toInt(),
@@ -98,7 +98,7 @@ class TasksRepository(
         val key = UUID.randomUUID().toString()
         return runCatching { api.updateTask(id, req, key) }.recoverCatching { e ->
             if (isOfflineError(e) && outbox != null) {
-                outbox.enqueue("update_task", taskId = id, payload = updateAdapter.toJson(req))
+                outbox.enqueue("update_task", taskId = id, payload = updateAdapter.toJson(req), id = key)
                 Task(id = id, title = req.title, description = req.description, status = req.status)
             } else throw e
         }
@@ -112,7 +112,7 @@ class TasksRepository(
         val key = UUID.randomUUID().toString()
         return runCatching { api.deleteTask(id, key); Unit }.recoverCatching { e ->
             if (isOfflineError(e) && outbox != null) {
-                outbox.enqueue("delete_task", taskId = id)
+                outbox.enqueue("delete_task", taskId = id, id = key)
             } else throw e
         }
     }
