@@ -24,9 +24,9 @@ internal class ClearHistoryAction(
                     .header("Authorization", "Bearer " + token)
                     .delete()
                     .build()
-                // Only thrown errors reach the catch, so any HTTP response, whatever its status,
-                // clears the list.
-                app.apiClient.okHttp.newCall(req).execute().close()
+                // A failed status throws too, so the list is cleared only once the server has
+                // deleted the history.
+                app.apiClient.okHttp.newCall(req).execute().use { check(it.isSuccessful) { "HTTP ${it.code}" } }
                 messages.value = emptyList()
             } catch (e: Throwable) {
                 // localizedMessage may be null, which clears any shown error.

@@ -63,13 +63,22 @@ class AssistantScreenTest {
         waitText("Привет", present = false)
     }
 
-    @Test fun clearHistoryAsksThenEmptiesList() {
+    @Test fun clearHistoryAsksThenEmptiesListOnlyWhenTheServerDid() {
         send("Привет")
         waitText("Вы написали")
-        // The clear button (no description) is the last clickable: the top bar's action after back.
-        rule.onAllNodes(hasClickAction()).onLast().performClick()
-        rule.onNodeWithText("Очистить историю?").assertExists()
-        rule.onNodeWithText("Очистить").performClick()
+        fun clear() {
+            // The clear button (no description) is the last clickable: the top bar's action after back.
+            rule.onAllNodes(hasClickAction()).onLast().performClick()
+            rule.onNodeWithText("Очистить историю?").assertExists()
+            rule.onNodeWithText("Очистить").performClick()
+        }
+        val token = runBlocking { app.tokenStorage.get()!! }
+        runBlocking { app.tokenStorage.clear() }
+        clear()
+        waitText("HTTP 401")
+        rule.onNodeWithText("Привет").assertExists()
+        runBlocking { app.tokenStorage.save(token) }
+        clear()
         waitText("Привет", present = false)
         assertTrue(StandIn.backend.requests.any { it.method == "DELETE" && it.path.endsWith("api/assistant/history") })
     }
