@@ -13,10 +13,11 @@ private class FocusChangeAction(
     private val listState: LazyListState
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
-        // The empty check matters: with no messages, size - 1 would be -1, which is an invalid
-        // scroll target.
+        // The empty check matters: with no messages, the last index would be -1, which is an
+        // invalid scroll target. The list also holds the separators, so its last row is the newest
+        // message.
         if (focusState.isFocused && messages(messagesState).isNotEmpty()) {
-            scope.launch { listState.animateScrollToItem(messages(messagesState).size - 1) }
+            scope.launch { listState.animateScrollToItem(listState.layoutInfo.totalItemsCount - 1) }
         }
     }
 }
