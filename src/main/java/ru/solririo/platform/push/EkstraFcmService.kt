@@ -79,8 +79,10 @@ class EkstraFcmService : FirebaseMessagingService() {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             if (!url.isNullOrBlank()) putExtra("deep_link", url)
         }
+        // Each notification has its own request code, so a later one can't replace an earlier one's extras.
+        val id = System.currentTimeMillis().toInt()
         val pi = PendingIntent.getActivity(
-            this, 0, intent,
+            this, id, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -94,6 +96,6 @@ class EkstraFcmService : FirebaseMessagingService() {
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .build()
 
-        nm.notify(System.currentTimeMillis().toInt(), notif)
+        nm.notify(id, notif)
     }
 }

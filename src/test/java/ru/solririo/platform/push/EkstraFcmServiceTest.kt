@@ -42,11 +42,14 @@ class EkstraFcmServiceTest {
         assertTrue(registered().single().contains("\"token\":\"fcm-logged-in\""))
     }
 
-    @Test fun messageShowsNotificationThatOpensTheApp() {
-        service.onMessageReceived(RemoteMessage.Builder("ekstra@push").addData("title", "Новая задача").addData("body", "Отчёт к пятнице").build())
-        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+    @Test fun messagesShowNotificationsThatOpenTheAppWithTheirOwnLinks() {
+        service.onMessageReceived(RemoteMessage.Builder("ekstra@push").addData("title", "Новая задача").addData("body", "Отчёт к пятнице").addData("url", "task/1").build())
+        Thread.sleep(5) // the next notification gets another id
+        service.onMessageReceived(RemoteMessage.Builder("ekstra@push").addData("title", "Ещё задача").addData("url", "task/2").build())
+        val (n, other) = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.sortedBy { it.`when` }
         assertEquals("Новая задача", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Отчёт к пятнице", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(MainActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
+        assertEquals(listOf("task/1", "task/2"), listOf(n, other).map { shadowOf(it.contentIntent).savedIntent.getStringExtra("deep_link") })
     }
 }
