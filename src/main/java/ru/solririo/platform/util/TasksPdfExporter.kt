@@ -130,8 +130,7 @@ object TasksPdfExporter {
         val outDir = File(ctx.cacheDir, "exports").apply { mkdirs() }
         val stamp = SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(Date())
         val file = File(outDir, "ekstra-tasks-$stamp.pdf")
-        FileOutputStream(file).use { doc.writeTo(it) }
-        doc.close()
+        try { FileOutputStream(file).use { doc.writeTo(it) } } finally { doc.close() }
         return file
     }
 

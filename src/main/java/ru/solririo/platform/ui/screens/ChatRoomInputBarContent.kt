@@ -176,13 +176,14 @@ internal class ChatRoomInputBarContent(
                 )
 
                 // Cancelling discards the recording: the recorder is stopped and released and the
-                // file reference is dropped without uploading.
+                // file is deleted without uploading.
                 IconButton(
                     onClick = {
                         recording.value = false
                         try { recorder.value?.stop() } catch (_: Exception) {}
                         recorder.value?.release()
                         recorder.value = null
+                        runCatching { recordFile.value?.delete() }
                         recordFile.value = null
                     },
                 ) {

@@ -87,6 +87,7 @@ fun ProjectDetailScreen(
     app.sectionsRepo
       .projectTasks(projectId)
       .onSuccess { tasks = it }
+      .onFailure { error = it.localizedMessage }
     loading = false
   }
 

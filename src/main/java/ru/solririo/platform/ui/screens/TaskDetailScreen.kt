@@ -370,7 +370,7 @@ fun TaskDetailScreen(taskId: Int, onBack: () -> Unit) {
                                 onBack()
                             }
                             .onFailure {
-                                error.value = it.localizedMessage
+                                snackbarText.value = it.localizedMessage
                                 busy.value = false
                             }
                     }
