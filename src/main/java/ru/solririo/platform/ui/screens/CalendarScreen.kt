@@ -61,14 +61,14 @@ fun CalendarScreen(onBack: () -> Unit) {
     LaunchedEffect(visibleMonth.value) {
         val month = visibleMonth.value
         app.sectionsRepo.calendarEvents(month.atDay(1).toString(), month.atEndOfMonth().toString())
-            .onSuccess { list -> events.value = list.sortedWith(CalendarScreenCalendarScreenInvokeSuspendLambdaInlinedSortedByClosure1x1x1<Any>()); error.value = null }
+            .onSuccess { list -> events.value = list.sortedWith(CalendarEventStartComparator()); error.value = null }
             .onFailure { error.value = it.localizedMessage }
     }
     LaunchedEffect(Unit) {
         app.sectionsRepo.calendarPending().onSuccess { pending.value = it }
     }
 
-    Scaffold(topBar = { TopAppBar(title = { Text("Календарь") }, navigationIcon = { CalendarScreenCalendarScreenClosure2x1(onBack)() }) }) { padding ->
+    Scaffold(topBar = { TopAppBar(title = { Text("Календарь") }, navigationIcon = { CalendarBackButton(onBack)() }) }) { padding ->
         Column(Modifier.padding(padding).fillMaxSize()) {
             TabRow(selectedTabIndex = tab.value, tabs = { TabsContent(tab, pending)() })
             error.value?.let { ErrorBox(it) }
@@ -85,27 +85,27 @@ private fun MyEvents(
     events: List<CalendarEvent>,
 ) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        FilterChip(view.value == 0, CalendarScreenCalendarScreenClosure3x1x3x1x1x1(view), { Text("Месяц") })
-        FilterChip(view.value == 1, CalendarScreenCalendarScreenClosure3x1x3x1x2x1(view), { Text("День") })
-        FilterChip(view.value == 2, CalendarScreenCalendarScreenClosure3x1x3x1x3x1(view), { Text("Список") })
+        FilterChip(view.value == 0, CalendarShowMonth(view), { Text("Месяц") })
+        FilterChip(view.value == 1, CalendarShowDay(view), { Text("День") })
+        FilterChip(view.value == 2, CalendarShowList(view), { Text("Список") })
     }
     if (view.value == 1) {
         Header(
             dayTitle.format(selectedDate.value),
-            CalendarScreenCalendarScreenClosure3x1x3x6x1(selectedDate, visibleMonth),
-            CalendarScreenCalendarScreenClosure3x1x3x7x1(selectedDate, visibleMonth),
-            CalendarScreenCalendarScreenClosure3x1x3x8x1(selectedDate, visibleMonth),
+            CalendarPreviousDay(selectedDate, visibleMonth),
+            CalendarNextDay(selectedDate, visibleMonth),
+            CalendarDayToday(selectedDate, visibleMonth),
         )
         EventList(events.filter { it.startAt?.take(10) == selectedDate.value.toString() }, "Нет событий")
         return
     }
     Header(
         monthTitle.format(visibleMonth.value),
-        CalendarScreenCalendarScreenClosure3x1x3x2x1(visibleMonth),
-        CalendarScreenCalendarScreenClosure3x1x3x3x1(visibleMonth),
-        CalendarScreenCalendarScreenClosure3x1x3x4x1(visibleMonth, selectedDate),
+        CalendarPreviousMonth(visibleMonth),
+        CalendarNextMonth(visibleMonth),
+        CalendarMonthToday(visibleMonth, selectedDate),
     )
-    if (view.value == 0) MonthGrid(visibleMonth.value, events, CalendarScreenCalendarScreenClosure3x1x3x5x1(selectedDate, view))
+    if (view.value == 0) MonthGrid(visibleMonth.value, events, CalendarOpenDay(selectedDate, view))
     else EventList(events, "Нет событий")
 }
 

@@ -3,12 +3,12 @@ package ru.solririo.platform.ui.screens
 import java.time.LocalDate
 import java.time.YearMonth
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x4x1(
-    private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
+internal class CalendarSelectToday(
     private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
+    private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
 ) : Function0<Unit> {
     override fun invoke() {
-        visibleMonth.value = YearMonth.now()
         selectedDate.value = LocalDate.now()
+        visibleMonth.value = YearMonth.now()
     }
 }

@@ -3,13 +3,12 @@ package ru.solririo.platform.ui.screens
 import java.time.LocalDate
 import java.time.YearMonth
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x10x1(
+internal class CalendarPreviousDay(
     private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
     private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
 ) : Function0<Unit> {
     override fun invoke() {
-        selectedDate.value = selectedDate.value.plusDays(1)
-        // Keep the shown month on the newly selected day.
+        selectedDate.value = selectedDate.value.minusDays(1)
         visibleMonth.value = java.time.YearMonth.from(selectedDate.value)
     }
 }

@@ -3,12 +3,12 @@ package ru.solririo.platform.ui.screens
 import java.time.LocalDate
 import java.time.YearMonth
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x11x1(
-    private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
+internal class CalendarMonthToday(
     private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
+    private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
 ) : Function0<Unit> {
     override fun invoke() {
-        selectedDate.value = LocalDate.now()
         visibleMonth.value = YearMonth.now()
+        selectedDate.value = LocalDate.now()
     }
 }

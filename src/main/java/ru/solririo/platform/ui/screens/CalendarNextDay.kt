@@ -3,12 +3,12 @@ package ru.solririo.platform.ui.screens
 import java.time.LocalDate
 import java.time.YearMonth
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x6x1(
+internal class CalendarNextDay(
     private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
     private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
 ) : Function0<Unit> {
     override fun invoke() {
-        selectedDate.value = selectedDate.value.minusDays(1)
+        selectedDate.value = selectedDate.value.plusDays(1)
         visibleMonth.value = java.time.YearMonth.from(selectedDate.value)
     }
 }

@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 import java.time.LocalDate
 import java.time.YearMonth
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x8x1(
+internal class CalendarDayToday(
     private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
     private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package ru.solririo.platform.ui.screens
 
 import java.time.LocalDate
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x5x1(
+internal class CalendarOpenDay(
     private val selectedDate: androidx.compose.runtime.MutableState<LocalDate>,
     private val view: androidx.compose.runtime.MutableState<Int>,
 ) : Function1<LocalDate, Unit> {

@@ -2,10 +2,10 @@ package ru.solririo.platform.ui.screens
 
 import java.time.YearMonth
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x2x1(
+internal class CalendarNextMonth(
     private val visibleMonth: androidx.compose.runtime.MutableState<YearMonth>,
 ) : Function0<Unit> {
     override fun invoke() {
-        visibleMonth.value = visibleMonth.value.minusMonths(1)
+        visibleMonth.value = visibleMonth.value.plusMonths(1)
     }
 }

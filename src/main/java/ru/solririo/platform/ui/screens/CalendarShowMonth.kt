@@ -1,6 +1,6 @@
 package ru.solririo.platform.ui.screens
 
-internal class CalendarScreenCalendarScreenClosure3x1x3x1x1x1(
+internal class CalendarShowMonth(
     private val view: androidx.compose.runtime.MutableState<Int>,
 ) : Function0<Unit> {
     override fun invoke() {
