@@ -45,8 +45,8 @@ fun NotificationsScreen(onBack: () -> Unit, onOpenTask: (Int) -> Unit) {
     Scaffold(topBar = {
         TopAppBar(
             title = { Text("Уведомления") },
-            navigationIcon = { NotificationsScreenNotificationsScreenClosure2x1(onBack)() },
-            actions = { NotificationsScreenNotificationsScreenClosure2x2(scope, app, listState, errorState)(this) },
+            navigationIcon = { NotificationsBackButton(onBack)() },
+            actions = { NotificationsMarkAllReadAction(scope, app, listState, errorState)(this) },
         )
     }) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
@@ -57,7 +57,7 @@ fun NotificationsScreen(onBack: () -> Unit, onOpenTask: (Int) -> Unit) {
                 else -> LazyColumn(
                     contentPadding = PaddingValues(12.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = NotificationsScreenNotificationsScreenClosure3x1x1(listState, scope, app, errorState, onOpenTask),
+                    content = NotificationsListContent(listState, scope, app, errorState, onOpenTask),
                 )
             }
         }

@@ -54,7 +54,7 @@ fun ProfileScreen() {
     var newPassword by remember { mutableStateOf("") }
     val crashText = remember { mutableStateOf(app.crashFile.takeIf { it.exists() }?.readText()) }
     val pickAvatar = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch(block = ProfileScreenProfileScreenPickAvatarClosure1x1(ctx, uri, app, info, me, error))
+        if (uri != null) scope.launch(block = UploadAvatarCoroutine(ctx, uri, app, info, me, error))
     }
     LaunchedEffect(Unit) { reloadProfile(app, me, error) }
 
@@ -73,7 +73,7 @@ fun ProfileScreen() {
             Button(onClick = {
                 info.value = null
                 error.value = null
-                scope.launch(block = ProfileScreenProfileScreenClosure6x1(app, currentPassword, newPassword, showPassword, info, error))
+                scope.launch(block = ChangePasswordCoroutine(app, currentPassword, newPassword, showPassword, info, error))
             }, enabled = currentPassword.isNotBlank() && newPassword.isNotBlank()) { Text("Сохранить пароль") }
         } else {
             OutlinedButton(onClick = { showPassword.value = true }) { Text("Сменить пароль") }

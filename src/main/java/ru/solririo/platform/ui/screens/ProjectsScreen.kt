@@ -43,7 +43,7 @@ fun ProjectsScreen(onBack: () -> Unit, onProjectClick: (Int) -> Unit) {
 
   Scaffold(
     topBar = {
-      TopAppBar(title = { Text("Проекты") }, navigationIcon = { ProjectsScreenProjectsScreenClosure2x1(onBack)() })
+      TopAppBar(title = { Text("Проекты") }, navigationIcon = { ProjectsBackButton(onBack)() })
     }
   ) { padding ->
     Box(modifier = Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -57,7 +57,7 @@ fun ProjectsScreen(onBack: () -> Unit, onProjectClick: (Int) -> Unit) {
         LazyColumn(
           contentPadding = PaddingValues(12.dp),
           verticalArrangement = Arrangement.spacedBy(10.dp),
-          content = remember(onProjectClick) { ProjectsScreenProjectsScreenClosure3x1x1x1(projectsState, onProjectClick) }
+          content = remember(onProjectClick) { ProjectsListContent(projectsState, onProjectClick) }
         )
       }
     }
@@ -94,8 +94,8 @@ fun ProjectDetailScreen(
   Scaffold(
     topBar = {
       TopAppBar(
-        title = { ProjectsScreenProjectDetailScreenClosure2x1(projectId, projectState)() },
-        navigationIcon = { ProjectsScreenProjectDetailScreenClosure2x2(onBack)() }
+        title = { ProjectDetailTitle(projectId, projectState)() },
+        navigationIcon = { ProjectDetailBackButton(onBack)() }
       )
     }
   ) { padding ->
@@ -106,7 +106,7 @@ fun ProjectDetailScreen(
         else -> LazyColumn(
           contentPadding = PaddingValues(12.dp),
           verticalArrangement = Arrangement.spacedBy(8.dp),
-          content = remember(onTaskClick) { ProjectsScreenProjectDetailScreenClosure3x1x1x1(projectState, tasksState, onTaskClick) }
+          content = remember(onTaskClick) { ProjectDetailListContent(projectState, tasksState, onTaskClick) }
         )
       }
     }

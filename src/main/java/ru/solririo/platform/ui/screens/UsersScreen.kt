@@ -66,7 +66,7 @@ fun UsersScreen(onBack: () -> Unit) {
                 else -> LazyColumn(
                     contentPadding = PaddingValues(horizontal = 12.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = UsersScreenUsersScreenClosure3x1x3(filtered),
+                    content = UsersListContent(filtered),
                 )
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 
-internal class NotificationsScreenNotificationsScreenClosure3x1x1(private val listState: MutableState<List<ru.solririo.platform.data.model.Notification>>, private val scope: kotlinx.coroutines.CoroutineScope, private val app: ru.solririo.platform.EkstraApp, private val errorState: MutableState<String?>, private val onTaskClick: (Int) -> Unit) : ((LazyListScope) -> Unit) {
+internal class NotificationsListContent(private val listState: MutableState<List<ru.solririo.platform.data.model.Notification>>, private val scope: kotlinx.coroutines.CoroutineScope, private val app: ru.solririo.platform.EkstraApp, private val errorState: MutableState<String?>, private val onTaskClick: (Int) -> Unit) : ((LazyListScope) -> Unit) {
     override fun invoke(listScope: LazyListScope) {
         val list = listState.value
         listScope.items(list) { n ->

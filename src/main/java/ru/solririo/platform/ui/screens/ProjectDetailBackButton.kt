@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 import androidx.compose.runtime.Composable
 
 // Navigation icon of the project detail screen.
-internal class ProjectsScreenProjectDetailScreenClosure2x2(
+internal class ProjectDetailBackButton(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

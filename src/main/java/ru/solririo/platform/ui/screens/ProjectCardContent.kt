@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import ru.solririo.platform.data.model.Project
 
 // Content of one project card in the list.
-internal class ProjectsScreenProjectsScreenClosure3x1x1x1x1x2(
+internal class ProjectCardContent(
     private val project: Project,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable

@@ -17,7 +17,7 @@ import ru.solririo.platform.data.model.Project
 import ru.solririo.platform.data.model.Task
 
 // The project header (description, deadline, budget) followed by its tasks; a task opens by id.
-internal class ProjectsScreenProjectDetailScreenClosure3x1x1x1(
+internal class ProjectDetailListContent(
     private val projectState: MutableState<Project?>,
     private val tasksState: MutableState<List<Task>>,
     private val onTaskClick: (Int) -> Unit,

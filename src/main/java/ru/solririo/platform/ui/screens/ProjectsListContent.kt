@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import ru.solririo.platform.data.model.Project
 
-internal class ProjectsScreenProjectsScreenClosure3x1x1x1(
+internal class ProjectsListContent(
     private val listState: MutableState<List<Project>>,
     private val onProjectClick: (Int) -> Unit,
 ) : (LazyListScope) -> Unit {
@@ -20,13 +20,13 @@ internal class ProjectsScreenProjectsScreenClosure3x1x1x1(
         scope.items(list) { project ->
             // The click handler is rebuilt only when the callback or the project changes
             val onClick = remember(onProjectClick, project) {
-                ProjectsScreenProjectsScreenClosure3x1x1x1x1x1x1(onProjectClick, project)
+                ProjectCardClick(onProjectClick, project)
             }
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = onClick),
-                content = { ProjectsScreenProjectsScreenClosure3x1x1x1x1x2(project)(this) }
+                content = { ProjectCardContent(project)(this) }
             )
         }
     }

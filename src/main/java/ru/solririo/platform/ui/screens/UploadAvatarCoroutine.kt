@@ -12,7 +12,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.User
 
-internal class ProfileScreenProfileScreenPickAvatarClosure1x1(
+internal class UploadAvatarCoroutine(
   private val context: Context,
   private val uri: Uri,
   private val app: EkstraApp,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import ru.solririo.platform.data.model.Project
 
 // Title of the project detail screen: the project's name once loaded.
-internal class ProjectsScreenProjectDetailScreenClosure2x1(
+internal class ProjectDetailTitle(
     private val projectId: Int,
     private val projectState: MutableState<Project?>,
 ) : @Composable () -> Unit {

@@ -6,17 +6,15 @@ import androidx.compose.runtime.Composable
 import ru.solririo.platform.data.model.User
 
 // Emits one lazy list item per filtered user, without explicit keys.
-internal class UsersScreenUsersScreenClosure3x1x3(
+internal class UsersListContent(
     private val filtered: List<User>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        val users = filtered
-        val contentType = UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x1
         lazyColumn.items(
-            users.size,
+            filtered.size,
             null,
-            UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x3(contentType, users),
-            { index -> UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x4(users)(this, index) },
+            UserContentTypeAt(UserNoContentType, filtered),
+            { index -> UserRowContent(filtered)(this, index) },
         )
     }
 }

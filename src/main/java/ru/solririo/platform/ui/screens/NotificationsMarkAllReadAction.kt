@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 
-internal class NotificationsScreenNotificationsScreenClosure2x2(private val scope: kotlinx.coroutines.CoroutineScope, private val app: ru.solririo.platform.EkstraApp, private val listState: MutableState<List<ru.solririo.platform.data.model.Notification>>, private val errorState: MutableState<String?>) : (@Composable (RowScope) -> Unit) {
+internal class NotificationsMarkAllReadAction(private val scope: kotlinx.coroutines.CoroutineScope, private val app: ru.solririo.platform.EkstraApp, private val listState: MutableState<List<ru.solririo.platform.data.model.Notification>>, private val errorState: MutableState<String?>) : (@Composable (RowScope) -> Unit) {
     @Composable
     override fun invoke(topAppBarScope: RowScope) {
                 IconButton(onClick = {

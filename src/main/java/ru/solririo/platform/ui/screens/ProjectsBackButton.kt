@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 import androidx.compose.runtime.Composable
 
 // Navigation icon of the projects list.
-internal class ProjectsScreenProjectsScreenClosure2x1(
+internal class ProjectsBackButton(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 import ru.solririo.platform.data.model.Project
 
 // Click on a project card: opens that project by id.
-internal class ProjectsScreenProjectsScreenClosure3x1x1x1x1x1x1(
+internal class ProjectCardClick(
     private val onProjectClick: (Int) -> Unit,
     private val project: Project,
 ) : () -> Unit {

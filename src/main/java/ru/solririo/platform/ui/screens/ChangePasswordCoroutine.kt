@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.MeUpdateRequest
 
-internal class ProfileScreenProfileScreenClosure6x1(
+internal class ChangePasswordCoroutine(
   private val app: EkstraApp,
   private val currentPassword: String,
   private val newPassword: String,

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import ru.solririo.platform.data.model.User
 
 // One user row: name, then position and department.
-internal class UsersScreenUsersScreenInvokeInlinedItemsDefaultClosure3x1x3x4(
+internal class UserRowContent(
     private val users: List<User>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
