@@ -92,7 +92,7 @@ fun TasksScreen(onTaskClick: (Int) -> Unit, onNewTask: () -> Unit) {
             Box {
                 IconButton(onClick = { pdfMenuState.value = true }) { Icon(Icons.Default.PictureAsPdf, "PDF") }
                 DropdownMenu(expanded = pdfMenuState.value, onDismissRequest = { pdfMenuState.value = false }) {
-                    TasksScreenTasksScreenClosure3x1x1x3(ctx, pdfMenuState, listState)(this)
+                    PdfMenuContent(ctx, pdfMenuState, listState)(this)
                 }
             }
             IconButton(onClick = onNewTask) { Icon(Icons.Default.Add, "Новая задача") }
@@ -107,14 +107,14 @@ fun TasksScreen(onTaskClick: (Int) -> Unit, onNewTask: () -> Unit) {
             val reqs = deadlineReqsState.value
             if (filter == TasksFilter.Approvals) {
                 if (deadlineChangedState.value.isNotEmpty()) {
-                    item(key = "dlc") { TasksScreenTasksScreenClosure3x11x1(deadlineChangedState)(this) }
-                    items(deadlineChangedState.value.size, TasksScreenTasksScreenClosure3x11x2(deadlineChangedState)) {
-                        TasksScreenTasksScreenClosure3x11x3(onTaskClick, deadlineChangedState)(this, it)
+                    item(key = "dlc") { DeadlineChangedHeader(deadlineChangedState)(this) }
+                    items(deadlineChangedState.value.size, DeadlineChangedKey(deadlineChangedState)) {
+                        DeadlineChangedRowContent(onTaskClick, deadlineChangedState)(this, it)
                     }
                 }
                 if (reqs.isNotEmpty()) {
-                    item(key = "dl") { TasksScreenTasksScreenClosure3x11x4(reqs, deadlineChangedState)(this) }
-                    items(reqs.size, TasksScreenTasksScreenClosure3x11x5(reqs)) { i ->
+                    item(key = "dl") { DeadlineRequestsHeader(reqs, deadlineChangedState)(this) }
+                    items(reqs.size, DeadlineRequestKey(reqs)) { i ->
                         val r = reqs[i]
                         ListItem(
                             headlineContent = { Text(r.taskTitle ?: "#${r.taskId}") },
@@ -123,11 +123,11 @@ fun TasksScreen(onTaskClick: (Int) -> Unit, onNewTask: () -> Unit) {
                             },
                             trailingContent = {
                                 Row {
-                                    TextButton(onClick = TasksScreenTasksScreenClosure3x11x6x1(scope, app, r, refreshTickState)) { Text("Одобрить") }
-                                    TextButton(onClick = TasksScreenTasksScreenClosure3x11x6x2(scope, app, r, refreshTickState)) { Text("Отклонить") }
+                                    TextButton(onClick = ApproveDeadlineAction(scope, app, r, refreshTickState)) { Text("Одобрить") }
+                                    TextButton(onClick = RejectDeadlineAction(scope, app, r, refreshTickState)) { Text("Отклонить") }
                                 }
                             },
-                            modifier = Modifier.clickable(onClick = TasksScreenTasksScreenClosure3x11x6x3x1(onTaskClick, r)),
+                            modifier = Modifier.clickable(onClick = DeadlineRequestTaskClick(onTaskClick, r)),
                         )
                     }
                 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import ru.solririo.platform.data.model.DeadlineChangedItem
 
 // Stable list key for a changed-deadline row.
-internal class TasksScreenTasksScreenClosure3x11x2(
+internal class DeadlineChangedKey(
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
 ) : (Int) -> Any {
 

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import ru.solririo.platform.data.model.Task
 import ru.solririo.platform.util.TasksPdfExporter
 
-// PDF menu item: closes the menu and shares the shown tasks grouped by priority.
-internal class TasksScreenTasksScreenClosure3x1x1x3x3(
+// PDF menu item: closes the menu and shares the shown tasks grouped by status.
+internal class ExportPdfByStatus(
     private val ctxLocal: Context,
     private val pdfMenuState: MutableState<Boolean>,
     private val listState: MutableState<List<Task>>
@@ -14,6 +14,6 @@ internal class TasksScreenTasksScreenClosure3x1x1x3x3(
 
     override fun invoke() {
         pdfMenuState.value = false
-        TasksPdfExporter.exportAndShare(ctxLocal, listState.value, TasksPdfExporter.GroupBy.Priority)
+        TasksPdfExporter.exportAndShare(ctxLocal, listState.value, TasksPdfExporter.GroupBy.Status)
     }
 }

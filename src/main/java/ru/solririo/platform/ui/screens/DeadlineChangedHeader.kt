@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import ru.solririo.platform.data.model.DeadlineChangedItem
 
-internal class TasksScreenTasksScreenClosure3x11x1(
+internal class DeadlineChangedHeader(
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
 ) : @Composable (LazyItemScope) -> Unit {
 

@@ -2,7 +2,7 @@ package ru.solririo.platform.ui.screens
 
 import ru.solririo.platform.data.model.DeadlineRequest
 
-internal class TasksScreenTasksScreenClosure3x11x6x3x1(
+internal class DeadlineRequestTaskClick(
     private val onTaskClick: Function1<Int, Unit>,
     private val request: DeadlineRequest
 ): Function0<Unit> {

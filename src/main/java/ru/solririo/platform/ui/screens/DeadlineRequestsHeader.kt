@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import ru.solririo.platform.data.model.DeadlineChangedItem
 import ru.solririo.platform.data.model.DeadlineRequest
 
-internal class TasksScreenTasksScreenClosure3x11x4(
+internal class DeadlineRequestsHeader(
     private val deadlineReqs: List<DeadlineRequest>,
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
 ) : @Composable (LazyItemScope) -> Unit {

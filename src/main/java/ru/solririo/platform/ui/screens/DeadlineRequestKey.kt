@@ -3,7 +3,7 @@ package ru.solririo.platform.ui.screens
 import ru.solririo.platform.data.model.DeadlineRequest
 
 // Stable list key for a deadline request row.
-internal class TasksScreenTasksScreenClosure3x11x5(
+internal class DeadlineRequestKey(
     private val deadlineReqs: List<DeadlineRequest>
 ) : (Int) -> Any {
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import ru.solririo.platform.data.model.DeadlineChangedItem
 
-internal class TasksScreenTasksScreenClosure3x11x3(
+internal class DeadlineChangedRowContent(
     private val onTaskClick: Function1<Int, Unit>,
     private val deadlineChangedState: MutableState<List<DeadlineChangedItem>>
 ) : @Composable (LazyItemScope, Int) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import ru.solririo.platform.EkstraApp
 import ru.solririo.platform.data.model.DeadlineRequest
 
-internal class TasksScreenTasksScreenClosure3x11x6x2(
+internal class RejectDeadlineAction(
     private val scope: CoroutineScope,
     private val app: EkstraApp,
     private val request: DeadlineRequest,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import ru.solririo.platform.data.model.Task
 
 // Items of the PDF dropdown menu.
-internal class TasksScreenTasksScreenClosure3x1x1x3(
+internal class PdfMenuContent(
     private val ctxLocal: Context,
     private val pdfMenuState: MutableState<Boolean>,
     private val listState: MutableState<List<Task>>
@@ -17,16 +17,16 @@ internal class TasksScreenTasksScreenClosure3x1x1x3(
     @Composable
     override operator fun invoke(menuScope: ColumnScope) {
         DropdownMenuItem(
-            text = `ComposableSingletons$TasksScreenKt`.lambda_3,
-            onClick = TasksScreenTasksScreenClosure3x1x1x3x1(ctxLocal, pdfMenuState, listState),
+            text = PdfMenuTexts.byDepartment,
+            onClick = ExportPdfByDepartment(ctxLocal, pdfMenuState, listState),
         )
         DropdownMenuItem(
-            text = `ComposableSingletons$TasksScreenKt`.lambda_4,
-            onClick = TasksScreenTasksScreenClosure3x1x1x3x2(ctxLocal, pdfMenuState, listState),
+            text = PdfMenuTexts.byStatus,
+            onClick = ExportPdfByStatus(ctxLocal, pdfMenuState, listState),
         )
         DropdownMenuItem(
-            text = `ComposableSingletons$TasksScreenKt`.lambda_5,
-            onClick = TasksScreenTasksScreenClosure3x1x1x3x3(ctxLocal, pdfMenuState, listState),
+            text = PdfMenuTexts.byPriority,
+            onClick = ExportPdfByPriority(ctxLocal, pdfMenuState, listState),
         )
     }
 }

@@ -6,7 +6,7 @@ import ru.solririo.platform.data.model.Task
 import ru.solririo.platform.util.TasksPdfExporter
 
 // PDF menu item: closes the menu and shares the shown tasks grouped by department.
-internal class TasksScreenTasksScreenClosure3x1x1x3x1(
+internal class ExportPdfByDepartment(
     private val ctxLocal: Context,
     private val pdfMenuState: MutableState<Boolean>,
     private val listState: MutableState<List<Task>>
