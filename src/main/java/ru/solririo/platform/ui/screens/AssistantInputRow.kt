@@ -31,7 +31,7 @@ internal class AssistantInputRow(private val `input`: MutableState<String>, priv
             // wraps up to four lines before it scrolls.
             OutlinedTextField(value = `input`.value, onValueChange =
                     remember { InputChangeHandler(`input`) }, modifier = Modifier.weight(1f),
-                    placeholder = ComposableSingletonsAssistantScreenKt.lambda8,
+                    placeholder = AssistantSlots.inputPlaceholder,
                     singleLine = false, maxLines = 4)
             Spacer(Modifier.width(8.dp))
             // Send stays disabled while a reply is pending or the input is blank or
@@ -39,7 +39,7 @@ internal class AssistantInputRow(private val `input`: MutableState<String>, priv
             FilledIconButton(onClick =
                     SendClickHandler(`scope`, `input`, `sending`, `error`, `messages`, `app`),
                     enabled = !`sending`.value && `input`.value.isNotBlank(), content
-                    = ComposableSingletonsAssistantScreenKt.lambda9)
+                    = AssistantSlots.sendIcon)
         }
     }
 }

@@ -11,6 +11,6 @@ internal class AssistantMessageList(private val `messages`: MutableState<List<ru
         // The pending item comes after all messages and shows only while sending is true, so it
         // vanishes once sending clears.
         if (`sending`.value) lazyColumn.item(content =
-                ComposableSingletonsAssistantScreenKt.lambda10)
+                AssistantSlots.pendingReply)
     }
 }

@@ -55,7 +55,7 @@ fun ChatListScreen(onOpenChat: (Int, String?) -> Unit, onNewChat: () -> Unit, on
             }
         }
         FloatingActionButton(onClick = { showSheet.value = true }, modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp)) {
-            ComposableSingletonsChatListScreenKt.lambda_2(currentComposer, 0)
+            ChatListIcons.newChatIcon(currentComposer, 0)
         }
     }
     if (showSheet.value) {
@@ -66,7 +66,7 @@ fun ChatListScreen(onOpenChat: (Int, String?) -> Unit, onNewChat: () -> Unit, on
             )
             ListItem(
                 headlineContent = { Text("Новая группа") },
-                leadingContent = { ComposableSingletonsChatListScreenKt.lambda_1(currentComposer, 0) },
+                leadingContent = { ChatListIcons.newGroupIcon(currentComposer, 0) },
                 modifier = Modifier.clickable(onClick = ChatListNewGroupAction(onNewGroup, showSheet)).padding(bottom = 24.dp),
             )
         }

@@ -149,7 +149,7 @@ fun ChatRoomScreen(roomId: Int, roomName: String, onBack: () -> Unit, onProfile:
                     Modifier.fillMaxWidth().clickable(onClick = ScrollToFirstMessage(feed, scope, first, listState)).padding(12.dp, 8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    ComposableSingletonsChatRoomScreenKt11.lambda11()
+                    PinIcon.icon()
                     Text(first.text.orEmpty(), Modifier.padding(start = 8.dp), maxLines = 1)
                 }
             }
@@ -212,9 +212,9 @@ internal fun FullScreenImage(url: String, ctx: Context, onClose: () -> Unit) {
             Row(Modifier.align(Alignment.TopEnd)) {
                 IconButton(
                     onClick = { ctx.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null)) },
-                    content = ComposableSingletonsChatRoomScreenKt15.lambda15,
+                    content = ShareIcon.icon,
                 )
-                IconButton(onClick = onClose, content = ComposableSingletonsChatRoomScreenKt16.lambda16)
+                IconButton(onClick = onClose, content = WhiteCloseIcon.icon)
             }
         }
     }

@@ -1,18 +1,18 @@
 package ru.solririo.platform.ui.screens
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Link
+import androidx.compose.material.icons.filled.Group
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatProfileScreenKt3 {
+internal object ChatListNewGroupIcon {
     /**
-     * The link icon is decorative only: with a null description, screen readers skip it.
+     * Group icon of the sheet's new-group item.
      */
-    val lambda3: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.Default.Link,
+            imageVector = Icons.Default.Group,
             contentDescription = null,
         )
     }

@@ -6,11 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatListScreenKt2 {
+internal object ChatListNewChatIcon {
     /**
      * Add icon for starting a new chat; the label is what screen readers announce for it.
      */
-    val lambda2: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Новый чат",

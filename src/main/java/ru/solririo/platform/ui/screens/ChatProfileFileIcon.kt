@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatProfileScreenKt2 {
+internal object ChatProfileFileIcon {
     /**
      * The AutoMirrored file icon flips in right-to-left layouts; the null description keeps screen
      * readers from announcing it.
      */
-    val lambda2: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.InsertDriveFile,
             contentDescription = null,

@@ -1,18 +1,18 @@
 package ru.solririo.platform.ui.screens
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Group
+import androidx.compose.material.icons.filled.PushPin
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatListScreenKt1 {
+internal object PinIcon {
     /**
-     * Group icon of the sheet's new-group item.
+     * The pin icon has a null description, so accessibility services ignore it.
      */
-    val lambda1: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.Default.Group,
+            imageVector = Icons.Default.PushPin,
             contentDescription = null,
         )
     }

@@ -7,12 +7,12 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt14 {
+internal object DeleteIcon {
     /**
      * It is tinted with the theme error color to match the delete text; the null description
      * leaves it unannounced.
      */
-    val lambda14: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         val colorScheme = MaterialTheme.colorScheme
         Icon(
             imageVector = Icons.Default.Delete,

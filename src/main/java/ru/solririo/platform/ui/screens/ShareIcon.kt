@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt15 {
+internal object ShareIcon {
     /**
      * The fixed white tint ignores the theme, so the icon needs a dark backdrop to stay visible.
      */
-    val lambda15: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "Поделиться",

@@ -6,14 +6,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt10 {
+internal object CopyIcon {
     /**
-     * Copy icon with no description; this is the unlabelled twin of lambda12's labelled copy icon.
+     * This is the same copy glyph as UnlabelledCopyIcon, but labelled, so screen readers announce it.
      */
-    val lambda10: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
-            contentDescription = null,
+            contentDescription = "Копировать",
         )
     }
 }

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt16 {
+internal object WhiteCloseIcon {
     /**
      * Labelled close icon in fixed white, matching the share icon rather than the theme colors.
      */
-    val lambda16: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Закрыть",

@@ -1,18 +1,18 @@
 package ru.solririo.platform.ui.screens
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.PushPin
+import androidx.compose.material.icons.filled.Link
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt11 {
+internal object ChatProfileLinkIcon {
     /**
-     * The pin icon has a null description, so accessibility services ignore it.
+     * The link icon is decorative only: with a null description, screen readers skip it.
      */
-    val lambda11: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.Default.PushPin,
+            imageVector = Icons.Default.Link,
             contentDescription = null,
         )
     }

@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatProfileScreenKt1 {
+internal object ChatProfileBackIcon {
     /**
      * The null description leaves the arrow unannounced; AutoMirrored flips it in right-to-left
      * layouts.
      */
-    val lambda1: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,

@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt13 {
+internal object DeleteText {
     /**
      * The theme is read inside the lambda so that the error color follows the current color
      * scheme.
      */
-    val lambda13: @Composable () -> Unit = {
+    val text: @Composable () -> Unit = {
         val colorScheme = MaterialTheme.colorScheme
         Text(
             text = "Удалить",

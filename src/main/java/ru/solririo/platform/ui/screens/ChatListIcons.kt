@@ -4,23 +4,23 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 @Suppress("ktlint:standard:property-naming", "UNCHECKED_CAST")
-public object ComposableSingletonsChatListScreenKt {
+public object ChatListIcons {
     /**
      * Created once and reused on every recomposition; false leaves the wrapper untracked, since
      * the icon reads no changing state.
      */
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val newGroupIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         81206520,
         false,
-        ComposableSingletonsChatListScreenKt1.lambda1,
+        ChatListNewGroupIcon.icon,
     ) as Function2<Composer, Int, Unit>
 
     /**
-     * Its key must stay distinct from lambda_1's so the two wrappers keep separate groups.
+     * Its key must stay distinct from newGroupIcon's so the two wrappers keep separate groups.
      */
-    internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val newChatIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1117664600,
         false,
-        ComposableSingletonsChatListScreenKt2.lambda2,
+        ChatListNewChatIcon.icon,
     ) as Function2<Composer, Int, Unit>
 }

@@ -8,26 +8,26 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * returning Unit.
  */
 @Suppress("ktlint:standard:property-naming", "UNCHECKED_CAST")
-public object ComposableSingletonsChatProfileScreenKt {
+public object ChatProfileIcons {
     /**
      * Each entry needs its own fixed key; false leaves the wrapper untracked, as none of these
      * icons reads changing state.
      */
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1479726608,
         false,
-        ComposableSingletonsChatProfileScreenKt1.lambda1,
+        ChatProfileBackIcon.icon,
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val fileIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -112199996,
         false,
-        ComposableSingletonsChatProfileScreenKt2.lambda2,
+        ChatProfileFileIcon.icon,
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val linkIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1538846993,
         false,
-        ComposableSingletonsChatProfileScreenKt3.lambda3,
+        ChatProfileLinkIcon.icon,
     ) as Function2<Composer, Int, Unit>
 }

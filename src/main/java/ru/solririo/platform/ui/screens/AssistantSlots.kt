@@ -13,15 +13,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsAssistantScreenKt {
+internal object AssistantSlots {
     /** The input field's placeholder. */
-    val lambda8: @Composable () -> Unit = { Text("Сообщение") }
+    val inputPlaceholder: @Composable () -> Unit = { Text("Сообщение") }
 
     /** The send button's icon. */
-    val lambda9: @Composable () -> Unit = { Icon(Icons.Filled.Send, contentDescription = "Отправить") }
+    val sendIcon: @Composable () -> Unit = { Icon(Icons.Filled.Send, contentDescription = "Отправить") }
 
     /** The pending item shown after the messages while a reply is awaited. */
-    val lambda10: @Composable LazyItemScope.() -> Unit = {
+    val pendingReply: @Composable LazyItemScope.() -> Unit = {
         CircularProgressIndicator(Modifier.padding(12.dp).size(24.dp))
     }
 }

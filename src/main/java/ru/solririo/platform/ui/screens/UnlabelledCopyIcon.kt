@@ -6,14 +6,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt12 {
+internal object UnlabelledCopyIcon {
     /**
-     * This is the same copy glyph as lambda10, but labelled, so screen readers announce it.
+     * Copy icon with no description; this is the unlabelled twin of CopyIcon's labelled copy icon.
      */
-    val lambda12: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
-            contentDescription = "Копировать",
+            contentDescription = null,
         )
     }
 }

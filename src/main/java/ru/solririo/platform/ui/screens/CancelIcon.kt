@@ -6,11 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsChatRoomScreenKt1 {
+internal object CancelIcon {
     /**
      * Close icon for cancelling; its label gives screen readers a spoken name for the action.
      */
-    val lambda1: @Composable () -> Unit = {
+    val icon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Отмена",
