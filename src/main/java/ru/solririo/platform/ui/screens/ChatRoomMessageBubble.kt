@@ -73,13 +73,13 @@ internal fun MessageBubble(
     selectionMode: Boolean,
     selected: Boolean,
     onToggleSelect: () -> Unit,
-    onLongPressSelect: () -> Unit = MessageBubbleNoOp2,
+    onLongPressSelect: () -> Unit = MessageBubbleNoLongPressSelect,
     onOpenGallery: (String) -> Unit = MessageBubbleTextCallback,
-    onReply: () -> Unit = MessageBubbleNoOp4,
-    onCopy: () -> Unit = MessageBubbleNoOp5,
-    onPin: () -> Unit = MessageBubbleNoOp6,
-    onUnpin: () -> Unit = MessageBubbleNoOp7,
-    onDelete: () -> Unit = MessageBubbleNoOp8,
+    onReply: () -> Unit = MessageBubbleNoReply,
+    onCopy: () -> Unit = MessageBubbleNoCopy,
+    onPin: () -> Unit = MessageBubbleNoPin,
+    onUnpin: () -> Unit = MessageBubbleNoUnpin,
+    onDelete: () -> Unit = MessageBubbleNoDelete,
     onScrollToReply: (Int) -> Unit = MessageBubbleIndexCallback,
 ) {
     val menuOpen = remember { mutableStateOf(false) }
@@ -117,15 +117,15 @@ internal fun MessageBubble(
             DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
                 DropdownMenuItem(text = { Text("Ответить") }, onClick = { menuOpen.value = false; onReply() })
                 DropdownMenuItem(
-                    text = { Text("Копировать") }, leadingIcon = ComposableSingletonsChatRoomScreenKt10.lambda10,
+                    text = { Text("Копировать") }, leadingIcon = UnlabelledCopyIcon.icon,
                     onClick = { menuOpen.value = false; onCopy() },
                 )
                 DropdownMenuItem(
-                    text = { PinnedLabelText(isPinned)() }, leadingIcon = ComposableSingletonsChatRoomScreenKt11.lambda11,
+                    text = { PinnedLabelText(isPinned)() }, leadingIcon = PinIcon.icon,
                     onClick = PinToggleAction(isPinned, onUnpin, onPin, menuOpen),
                 )
                 if (mine) DropdownMenuItem(
-                    text = ComposableSingletonsChatRoomScreenKt13.lambda13, leadingIcon = ComposableSingletonsChatRoomScreenKt14.lambda14,
+                    text = DeleteText.text, leadingIcon = DeleteIcon.icon,
                     onClick = { menuOpen.value = false; confirmDelete.value = true },
                 )
             }
@@ -134,8 +134,8 @@ internal fun MessageBubble(
     if (confirmDelete.value) AlertDialog(
         onDismissRequest = { confirmDelete.value = false },
         text = { Text("Удалить сообщение?") },
-        confirmButton = { TextButton(onClick = DeleteAction(onDelete, confirmDelete)) { ComposableSingletonsChatRoomScreenKt13.lambda13() } },
-        dismissButton = { IconButton(onClick = { confirmDelete.value = false }, content = ComposableSingletonsChatRoomScreenKt1.lambda1) },
+        confirmButton = { TextButton(onClick = DeleteAction(onDelete, confirmDelete)) { DeleteText.text() } },
+        dismissButton = { IconButton(onClick = { confirmDelete.value = false }, content = CancelIcon.icon) },
     )
 }
 

@@ -3,6 +3,6 @@ package ru.solririo.platform.ui.screens
 /**
  * Empty callback for a slot that requires a () -> Unit action.
  */
-internal object MessageBubbleNoOp8 : () -> Unit {
+internal object MessageBubbleNoReply : () -> Unit {
   override operator fun invoke() {}
 }

@@ -3,6 +3,6 @@ package ru.solririo.platform.ui.screens
 /**
  * Empty callback for a slot that requires a () -> Unit action.
  */
-internal object MessageBubbleNoOp4 : () -> Unit {
+internal object MessageBubbleNoDelete : () -> Unit {
   override operator fun invoke() {}
 }
