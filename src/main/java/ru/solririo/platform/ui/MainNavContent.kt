@@ -18,9 +18,9 @@ internal class MainNavContent(
     ) {
         // Every callback wraps this same controller, so their navigation acts on one back stack.
         MainScaffold(
-            onOpenChat = MainNavFirstAction(nav),
-            onOpenInbox = MainNavSecond(nav),
-            onOpenMyChats = MainNavThird(nav),
+            onOpenChat = MainNavOpenChat(nav),
+            onOpenInbox = MainNavInbox(nav),
+            onOpenMyChats = MainNavMyChats(nav),
             onOpenChatKey = MainNavNavigateToKey(nav),
             onNewChat = MainNavNewChat(nav),
             onNewGroup = MainNavNewGroup(nav),

@@ -3,7 +3,7 @@ package ru.solririo.platform.ui
 import android.net.Uri
 import androidx.navigation.NavHostController
 
-internal class MainNavFirstAction(
+internal class MainNavOpenChat(
     private val nav: NavHostController,
 ) : (Int, String?) -> Unit {
 

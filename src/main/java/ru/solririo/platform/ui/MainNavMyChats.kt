@@ -2,14 +2,14 @@ package ru.solririo.platform.ui
 
 import androidx.navigation.NavHostController
 
-internal class MainNavSecond(
+internal class MainNavMyChats(
     private val nav: NavHostController,
 ) : () -> Unit {
 
     /**
-     * The inbox is the notifications screen; the route must exist in the graph, or navigate throws.
+     * My chats are the chat tab of the main screen: pops back to "main" (MainScaffold shows the tab).
      */
     override fun invoke() {
-        nav.navigate("notifications")
+        nav.popBackStack("main", inclusive = false)
     }
 }

@@ -2,14 +2,14 @@ package ru.solririo.platform.ui
 
 import androidx.navigation.NavHostController
 
-internal class MainNavThird(
+internal class MainNavInbox(
     private val nav: NavHostController,
 ) : () -> Unit {
 
     /**
-     * My chats are the chat tab of the main screen: pops back to "main" (MainScaffold shows the tab).
+     * The inbox is the notifications screen; the route must exist in the graph, or navigate throws.
      */
     override fun invoke() {
-        nav.popBackStack("main", inclusive = false)
+        nav.navigate("notifications")
     }
 }
